@@ -93,7 +93,7 @@ public class TerminaItemAdapter extends ArrayAdapter<DTOjug> {
             tpuntos.setLayoutParams(params4);
             tpuntos.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth*8/220);
             tpuntos.setGravity(Gravity.RIGHT);
-            tpuntos.setText(user.puntos);
+            tpuntos.setText(String.format("%,d", user.puntos));
       
         }
    

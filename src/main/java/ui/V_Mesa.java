@@ -127,9 +127,9 @@ public class V_Mesa extends Activity {
 	 */
 	static int TIEMPO_PULL = 2000; //MILISEGUNDOS
 	/**
-	 * Built once when the class is initialised, so a later change to ip does not change DOMINIO.
+	 * Built once when the class is initialised, from the setting txl.president.dominio or else ip.
 	 */
-	static String DOMINIO = "http://"+ip+":8080";
+	static String DOMINIO = System.getProperty("txl.president.dominio", "http://"+ip+":8080");
 	static String SRV_CULO = "/on_president";
 	//Publicidad
 	private InterstitialAd interstitial;	

@@ -81,7 +81,7 @@ public class V_Principal extends Activity {
 	private Button btop, bmas, bfb, btw, bindividual, bmultijugador, bjugar, breglas;
 	
 	static String ip = "203.0.113.10"; //direccion
-	static String DOMINIO = "http://" + ip + ":8080";
+	static String DOMINIO = System.getProperty("txl.president.dominio", "http://" + ip + ":8080");
 	static String SRV_CULO = "/on_president";
 
 	private SharedPreferences pref;

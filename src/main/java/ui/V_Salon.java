@@ -99,7 +99,7 @@ public class V_Salon extends Activity {
 	static int TIEMPO_PULL = 2000;
 
 	static String ip = "203.0.113.10";
-	static String DOMINIO = "http://" + ip + ":8080";
+	static String DOMINIO = System.getProperty("txl.president.dominio", "http://" + ip + ":8080");
 
 	static String SRV_CULO = "/on_president";
 	

@@ -1,0 +1,74 @@
+package net;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Envio comun de las peticiones al servidor.
+ */
+class Http {
+
+	// Tiempos maximos de conexion y lectura
+	private static final int TIMEOUT = 10000;
+
+	/**
+	 * Envia data por POST (form-urlencoded) a la url y devuelve el cuerpo de la respuesta,
+	 * o null si algo falla.
+	 */
+	static String envia(String url, HashMap<String, String> data) {
+		HttpURLConnection con = null;
+		try {
+			StringBuilder params = new StringBuilder();
+			for (Map.Entry<String, String> e : data.entrySet()) {
+				if (params.length() > 0)
+					params.append("&");
+				params.append(URLEncoder.encode(e.getKey(), "UTF-8"));
+				params.append("=");
+				params.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+			}
+			byte[] cuerpo = params.toString().getBytes("UTF-8");
+
+			con = (HttpURLConnection) new URL(url).openConnection();
+			con.setConnectTimeout(TIMEOUT);
+			con.setReadTimeout(TIMEOUT);
+			con.setRequestMethod("POST");
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			con.setFixedLengthStreamingMode(cuerpo.length);
+
+			OutputStream out = con.getOutputStream();
+			out.write(cuerpo);
+			out.close();
+
+			if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
+				return null;
+
+			InputStream in = con.getInputStream();
+			ByteArrayOutputStream res = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int leidos;
+			while ((leidos = in.read(buffer)) != -1)
+				res.write(buffer, 0, leidos);
+			in.close();
+			return res.toString("UTF-8");
+		} catch (Exception e) {
+			return null;
+		} finally {
+			if (con != null)
+				con.disconnect();
+		}
+	}
+
+	/**
+	 * True si la respuesta no sirve (nula o vacia).
+	 */
+	static boolean esError(String result) {
+		return result == null || result.length() == 0;
+	}
+}
