@@ -20,8 +20,8 @@ import txl.president.R;
 import util.Avatares;
 
 /**
- * Binds one DTOjug per row of the end-of-match list: avatar, name, points and, when the player
- * is ready for another match (listo 1), a check icon.
+ * Binds one DTOjug per row of the given layout: avatar, name, points and, where the row has the
+ * ready icon (the end-of-match list), that icon when the player is ready for another match (listo 1).
  */
 public class JugsItemAdapter extends ArrayAdapter<DTOjug> {
 
@@ -30,6 +30,7 @@ public class JugsItemAdapter extends ArrayAdapter<DTOjug> {
     private int myWidth;
     private int myHeight;
     private Typeface type2;
+    private int layout;
 
     public JugsItemAdapter(Context context, int textViewResourceId,
             ArrayList<DTOjug> users,int height,int width) {
@@ -38,6 +39,7 @@ public class JugsItemAdapter extends ArrayAdapter<DTOjug> {
             this.context = context;
             myWidth=width;
             myHeight=height;
+            layout=textViewResourceId;
             type2 = Typeface.createFromAsset(context.getAssets(), "fonts/BRLNSDB.TTF");
     }
 
@@ -47,7 +49,7 @@ public class JugsItemAdapter extends ArrayAdapter<DTOjug> {
         if (v == null) {
             LayoutInflater vi;
             vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.lista_jugadores, null);
+            v = vi.inflate(layout, null);
         }
 
         DTOjug user = users.get(position);
@@ -79,11 +81,13 @@ public class JugsItemAdapter extends ArrayAdapter<DTOjug> {
             tpuntos.setTypeface(type2);
             tpuntos.setText(String.format("%,d", user.puntos));
 
-            params = (LayoutParams) ilisto.getLayoutParams();
-            params.width = params.height = myWidth/18;
-            params.rightMargin = myWidth/50;
-            // INVISIBLE keeps the points column aligned on every row.
-            ilisto.setVisibility(user.listo == 1 ? View.VISIBLE : View.INVISIBLE);
+            if (ilisto != null) {
+                params = (LayoutParams) ilisto.getLayoutParams();
+                params.width = params.height = myWidth/18;
+                params.rightMargin = myWidth/50;
+                // INVISIBLE keeps the points column aligned on every row.
+                ilisto.setVisibility(user.listo == 1 ? View.VISIBLE : View.INVISIBLE);
+            }
         }
 
         return v;

@@ -1,84 +1,18 @@
 package lista;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.util.TypedValue;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout.LayoutParams;
-import android.widget.TextView;
 
 import dto.DTOjug;
 
 import java.util.ArrayList;
 
-import txl.president.R;
-
-import util.Avatares;
-
 /**
- * Binds one DTOjug per row of the match summary dialog: avatar, name and points.
+ * Binds one DTOjug per row of the match summary dialog (lista_menu): avatar, name and points.
  */
-public class MenuItemAdapter extends ArrayAdapter<DTOjug> {
-
-    private ArrayList<DTOjug> users;
-    private Context context;
-    private int myWidth;
-    private int myHeight;
-    private Typeface type2;
+public class MenuItemAdapter extends JugsItemAdapter {
 
     public MenuItemAdapter(Context context, int textViewResourceId,
             ArrayList<DTOjug> users,int height,int width) {
-            super(context, textViewResourceId, users);
-            this.users = users;
-            this.context = context;
-            myWidth=width;
-            myHeight=height;
-            type2 = Typeface.createFromAsset(context.getAssets(), "fonts/BRLNSDB.TTF");
+            super(context, textViewResourceId, users, height, width);
     }
-
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
-
-        if (v == null) {
-            LayoutInflater vi;
-            vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.lista_menu, null);
-        }
-
-        DTOjug user = users.get(position);
-
-        if (user != null) {
-
-        	ImageView ijug=(ImageView) v.findViewById(R.id.ijug);
-            TextView tjug=(TextView) v.findViewById(R.id.tjug);
-            tjug.setSelected(true);
-            TextView tpuntos=(TextView) v.findViewById(R.id.tpuntos);
-
-            LayoutParams params = (LayoutParams) ijug.getLayoutParams();
-            params.width = params.height = myWidth/13;
-            params.leftMargin = myWidth/100;
-            params.topMargin = params.bottomMargin = myHeight/300;
-            if (user.ima != -1)
-            	ijug.setImageResource(Avatares.getAvatar(user.ima));
-            else
-            	ijug.setImageResource(R.drawable.sombra);
-
-            ((LayoutParams) tjug.getLayoutParams()).leftMargin = myWidth/60;
-            tjug.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth*35/1000);
-            tjug.setTypeface(type2);
-            tjug.setText(user.nombre);
-
-            ((LayoutParams) tpuntos.getLayoutParams()).rightMargin = myWidth/50;
-            tpuntos.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth*35/1000);
-            tpuntos.setTypeface(type2);
-            tpuntos.setText(String.format("%,d", user.puntos));
-        }
-
-        return v;
-  }
-
 }
