@@ -268,6 +268,10 @@ public class V_Ind extends Activity{
 							bajaCarta(i);
 							enc=true;
 						}		
+					}else if(event.getY()>manos[i].getTop() && event.getY()<manos[i].getBottom()
+							&& event.getX()>manos[i].getLeft() && event.getX()<manos[i].getRight()){
+						// At the cap the touched card stays down, and the cards under it are left alone.
+						enc=true;
 					}
 				}
 			}
@@ -1020,8 +1024,10 @@ public class V_Ind extends Activity{
 		actualizaMano();
 		actualizaJuego();
 		actualizaAtras();
-		// After this sort, slots 8 and 9 are the ones raised for places 3 and 2 below.
+		// After this sort, slots 8 and 9 are the ones raised for places 3 and 2 below. The images
+		// are redrawn, so each slot shows the card it gives whatever "tipo_orden" drew above.
 		carts.ordenaCartasNumero();
+		actualizaCartasMano();
 		
 		// The coins show the places from the game just ended, which also decide who gives cards to
 		// whom.
@@ -3463,13 +3469,11 @@ public class V_Ind extends Activity{
 					
 					editor.commit();
 					
-		        	// The hand is re-sorted right away with the new order, and a raised card is
+		        	// The hand is re-sorted right away with the new order, and every raised card is
 		        	// lowered first so the selection does not stick to a moved slot.
 		        	if(ultimoHabla>-1){
 		        		
-		        		if(carts.hayCartaSeleccionada()){
-							bajaCarta(carts.dameCartaSeleccionada());
-						}
+		        		quitaCartasSeleccionadas();
 		        		if(carts.numeroCartas()>0){
 							carts.ordenaCartasVacias();
 						}
@@ -3499,9 +3503,7 @@ public class V_Ind extends Activity{
 		    
 		        	if(ultimoHabla>-1){
 		        		
-		        		if(carts.hayCartaSeleccionada()){
-							bajaCarta(carts.dameCartaSeleccionada());
-						}
+		        		quitaCartasSeleccionadas();
 		        		if(carts.numeroCartas()>0){
 							carts.ordenaCartasVacias();
 						}
