@@ -1,0 +1,163 @@
+package ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import dto.DTOsalones;
+
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import servidor.Servidor;
+import txl.president.R;
+import util.Util;
+
+/**
+ * The main screen's multiplayer Play against the game-server stand-in (started once per JVM on
+ * the port of txl.president.dominio).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ConexionTest {
+
+	static final String DOMINIO = System.getProperty("txl.president.dominio");
+
+	@BeforeClass
+	public static void servidor() throws Exception {
+		Servidor.compartido();
+	}
+
+	@After
+	public void restaura() {
+		V_Principal.DOMINIO = DOMINIO;
+	}
+
+	static void toca(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Runs the main looper until the server's reply has done its work. */
+	static void espera(BooleanSupplier hecho) throws InterruptedException {
+		for (int i = 0; i < 1000 && !hecho.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(hecho.getAsBoolean());
+	}
+
+	static String textoToast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
+	}
+
+	/** Main screen, multiplayer, Play. */
+	private V_Principal juegaEnLinea() {
+		V_Principal a = Robolectric.buildActivity(V_Principal.class).setup().get();
+		toca(a.findViewById(R.id.bmultijugador));
+		toca(a.findViewById(R.id.bjugar));
+		return a;
+	}
+
+	static int puertoLibre() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	@Test
+	public void conectaMuestraSalonesOrdenadosYAbreElElegido() throws Exception {
+		// The last saloon the server lists gets the most players, so only sorting puts it first.
+		JSONArray salones = (JSONArray) Servidor.pide(DOMINIO, "service", "version_code").get("salones");
+		int max = 0, ultimo = salones.size();
+		for (Object s : salones)
+			max = Math.max(max, Integer.parseInt(((JSONObject) s).get("num_con").toString()));
+		for (int i = 0; i <= max; i++)
+			Servidor.pide(DOMINIO, "service", "con_id_salon", "nombre", "extra" + i, "uuid", "", "id_salon", "" + ultimo);
+
+		V_Principal a = juegaEnLinea();
+		espera(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.listaSalones) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView lista = d.findViewById(R.id.listaSalones);
+		assertEquals(salones.size(), lista.getAdapter().getCount());
+		DTOsalones primero = (DTOsalones) lista.getAdapter().getItem(0);
+		assertEquals(ultimo, primero.id_salon);
+		for (int i = 1; i < lista.getAdapter().getCount(); i++)
+			assertTrue(((DTOsalones) lista.getAdapter().getItem(i - 1)).num_con >= ((DTOsalones) lista.getAdapter().getItem(i)).num_con);
+
+		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+		espera(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(V_Salon.class.getName(), i.getComponent().getClassName());
+		SharedPreferences pref = a.getSharedPreferences("txl_president", Context.MODE_PRIVATE);
+		assertEquals(ultimo, pref.getInt("id_salon", 0));
+		assertEquals(primero.nombre, pref.getString("nombre_salon", ""));
+		// the uuid stored is the one the server handed out
+		String uuid = pref.getString("uuid", "");
+		assertFalse(uuid.isEmpty());
+		assertEquals(true, Servidor.pide(DOMINIO, "service", "desc_salon", "uuid", uuid).get("exito"));
+	}
+
+	@Test
+	public void servidorCaidoVersionDistintaYSinRed() throws Exception {
+		// nothing listens there
+		V_Principal.DOMINIO = "http://127.0.0.1:" + puertoLibre();
+		V_Principal a = juegaEnLinea();
+		espera(() -> a.getString(R.string.m_servidor_off).equals(textoToast()));
+
+		// a stand-in answering another version code
+		int puerto = puertoLibre();
+		Servidor otro = Servidor.arranca(puerto, Util.VERSION_CODE + 1, 0);
+		try {
+			V_Principal.DOMINIO = "http://127.0.0.1:" + puerto;
+			juegaEnLinea();
+			espera(() -> ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.baceptar) != null);
+			assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.listaSalones));
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			otro.para();
+		}
+
+		// offline: the toast comes without asking the server
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		Dialog antes = ShadowDialog.getLatestDialog();
+		V_Principal b = juegaEnLinea();
+		assertEquals(b.getString(R.string.m_conexion), textoToast());
+		assertEquals(antes, ShadowDialog.getLatestDialog());
+	}
+}
