@@ -290,6 +290,9 @@ public class V_Mesa extends Activity {
 					} else if(carts.getCartaSeleccionada(i) && event.getY() > manos[i].getTop() && event.getY() < manos[i].getBottom() && event.getX() > manos[i].getLeft() && event.getX() < manos[i].getRight()) {
 						bajaCarta(i); 
 						enc = true;
+					} else if(event.getY() > manos[i].getTop() && event.getY() < manos[i].getBottom() && event.getX() > manos[i].getLeft() && event.getX() < manos[i].getRight()) {
+						// At the cap the touched card stays down, and the cards under it are left alone.
+						enc = true;
 					}
 			 	}
 			} 
@@ -977,6 +980,8 @@ public class V_Mesa extends Activity {
     		listaJugs.setVisibility(View.GONE);		tresultado.setVisibility(View.GONE); 	tespera.setVisibility(View.GONE);
     		tresultado.setVisibility(View.GONE);	listaJugs.setVisibility(View.GONE);
     		reltermina.setVisibility(View.GONE);
+    		// The table stored while the end screen was up is drawn now (jugando is already true).
+    		actualizaEnJuego();
     		
     		animacionIntercambio();
    	}
@@ -2547,9 +2552,9 @@ public class V_Mesa extends Activity {
 					// Re-sorting is only done once a snapshot has named a speaker. Before that,
 					// the new order is just saved and applies on the next recargaMano.
 					if(ultimoHabla>-1) {
-	    					// Lowers only the card returned by dameCartaSeleccionada before
-	    					// re-sorting.
-	    					if(carts.hayCartaSeleccionada()) bajaCarta(carts.dameCartaSeleccionada());
+	    					// Every raised card is lowered before re-sorting, so the selection does
+	    					// not stick to a moved slot.
+	    					quitaCartasSeleccionadas();
 	    					if(carts.numeroCartas() > 0) carts.ordenaCartasVacias();					
 	    					carts.ordenaCartasNumeroPalo();
 	    					actualizaCartasMano();
@@ -2571,7 +2576,7 @@ public class V_Mesa extends Activity {
 					editor.commit();
 					
 					if(ultimoHabla>-1) {
-						if(carts.hayCartaSeleccionada()) bajaCarta(carts.dameCartaSeleccionada());
+						quitaCartasSeleccionadas();
 						if(carts.numeroCartas() > 0) carts.ordenaCartasVacias();					
 						carts.ordenaCartasNumero();
 						actualizaCartasMano();
