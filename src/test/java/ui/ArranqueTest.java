@@ -2,6 +2,7 @@ package ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ui.Pantalla.texto;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +51,7 @@ public class ArranqueTest {
 			View v = a.findViewById(id);
 			assertTrue(a.getResources().getResourceEntryName(id), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 		}
-		assertEquals("?", ((TextView) a.findViewById(R.id.breglas)).getText().toString());
+		assertEquals("?", texto(a.findViewById(R.id.breglas)));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.bjugar).getVisibility());
 
 		View raiz = a.getWindow().getDecorView();

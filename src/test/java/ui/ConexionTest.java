@@ -5,24 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ui.Pantalla.*;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import dto.DTOsalones;
 
 import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -50,8 +44,6 @@ import util.Util;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ConexionTest {
 
-	static final String DOMINIO = System.getProperty("txl.president.dominio");
-
 	@BeforeClass
 	public static void servidor() throws Exception {
 		Servidor.compartido();
@@ -60,26 +52,6 @@ public class ConexionTest {
 	@After
 	public void restaura() {
 		V_Principal.DOMINIO = DOMINIO;
-	}
-
-	static void toca(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	/** Runs the main looper until the server's reply has done its work. */
-	static void espera(BooleanSupplier hecho) throws InterruptedException {
-		for (int i = 0; i < 1000 && !hecho.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(hecho.getAsBoolean());
-	}
-
-	static String textoToast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
 	}
 
 	/** Main screen, multiplayer, Play. */
@@ -99,12 +71,12 @@ public class ConexionTest {
 	@Test
 	public void conectaMuestraSalonesOrdenadosYAbreElElegido() throws Exception {
 		// The last saloon the server lists gets the most players, so only sorting puts it first.
-		JSONArray salones = (JSONArray) Servidor.pide(DOMINIO, "service", "version_code").get("salones");
+		JSONArray salones = (JSONArray) pide("service", "version_code").get("salones");
 		int max = 0, ultimo = salones.size();
 		for (Object s : salones)
 			max = Math.max(max, Integer.parseInt(((JSONObject) s).get("num_con").toString()));
 		for (int i = 0; i <= max; i++)
-			Servidor.pide(DOMINIO, "service", "con_id_salon", "nombre", "extra" + i, "uuid", "", "id_salon", "" + ultimo);
+			pide("service", "con_id_salon", "nombre", "extra" + i, "uuid", "", "id_salon", "" + ultimo);
 
 		V_Principal a = juegaEnLinea();
 		espera(() -> ShadowDialog.getLatestDialog() != null
@@ -127,7 +99,7 @@ public class ConexionTest {
 		// the uuid stored is the one the server handed out
 		String uuid = pref.getString("uuid", "");
 		assertFalse(uuid.isEmpty());
-		assertEquals(true, Servidor.pide(DOMINIO, "service", "desc_salon", "uuid", uuid).get("exito"));
+		assertEquals(true, pide("service", "desc_salon", "uuid", uuid).get("exito"));
 	}
 
 	@Test

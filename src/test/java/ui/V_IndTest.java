@@ -1,24 +1,18 @@
 package ui;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static ui.Pantalla.*;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import dto.DTOjug;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import txl.president.R;
 import util.Avatares;
@@ -58,26 +51,14 @@ public class V_IndTest {
 		pref = RuntimeEnvironment.getApplication().getSharedPreferences("txl_president", Context.MODE_PRIVATE);
 		pref.edit().putInt("tipo_reglas", reglas).putInt("dificultad", dificultad).putString("nombre", "ana").putInt("ima", 3).commit();
 		a = Robolectric.buildActivity(V_Ind.class).setup().get();
-		carts = (Cartas) campo("carts");
-		part = (Partida) campo("part");
-		espera(0);
-	}
-
-	private Object campo(String nombre) throws Exception {
-		Field f = V_Ind.class.getDeclaredField(nombre);
-		f.setAccessible(true);
-		return f.get(a);
-	}
-
-	private static void espera(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		carts = (Cartas) campo(a, "carts");
+		part = (Partida) campo(a, "part");
+		idle(0);
 	}
 
 	/** Deja correr el juego, en pasos de 100 ms, hasta que se cumpla la condicion. */
-	private static void hasta(BooleanSupplier c) {
-		for (int i = 0; i < 10000 && !c.getAsBoolean(); i++)
-			espera(100);
-		assertTrue(c.getAsBoolean());
+	private static void hasta(BooleanSupplier c) throws InterruptedException {
+		Pantalla.hasta(10000, 100, 0, c);
 	}
 
 	private int id(String tipo, String nombre) {
@@ -92,35 +73,15 @@ public class V_IndTest {
 		return v(id("id", "mano" + i));
 	}
 
-	private static int recurso(View iv) {
-		return shadowOf(((ImageView) iv).getDrawable()).getCreatedFromResId();
-	}
-
-	private static MotionEvent ev(int accion, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(t, t, accion, x, y, 0);
-	}
-
-	/** Pulsa una vista como un dedo: ACTION_DOWN y ACTION_UP. */
-	private static void pulsa(View b) {
-		b.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 1, 1));
-		b.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 1, 1));
-		espera(0);
-	}
-
 	/** Toca la parte visible (borde izquierdo) de la carta del hueco i, en su posicion de pantalla. */
 	private void tocaCarta(int i) {
-		int[] p = new int[2];
-		carta(i).getLocationInWindow(p);
-		float x = p[0] + 3, y = p[1] + carta(i).getHeight() / 2f;
-		a.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, x, y));
-		a.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, x, y));
-		espera(0);
+		tocaBorde(a, carta(i));
+		idle(0);
 	}
 
 	/** Cartas de la mano que se ven levantadas sobre la fila. */
 	private int subidas() throws Exception {
-		int fila = (Integer) campo("myHeight") * 60 / 100, n = 0;
+		int fila = (Integer) campo(a, "myHeight") * 60 / 100, n = 0;
 		for (int i = 0; i < carts.numeroCartas(); i++)
 			if (carta(i).getTop() < fila)
 				n++;
@@ -156,7 +117,7 @@ public class V_IndTest {
 	}
 
 	/** Final corto: el jugador sale primero con su unica carta y las CPU 1 y 2 detras. */
-	private void finRapido() {
+	private void finRapido() throws Exception {
 		hasta(this::miTurno);
 		mesaVacia();
 		daMano(0, "2e");
@@ -166,16 +127,6 @@ public class V_IndTest {
 		tocaCarta(0);
 		tira();
 		hasta(this::fin);
-	}
-
-	private static Dialog dialogo() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		return d;
-	}
-
-	private static String texto(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	// 1. Reparto y salida: diez cartas, la mano dibujada, los dorsos, y abre quien tiene el "2o".
@@ -287,7 +238,7 @@ public class V_IndTest {
 		hasta(this::miTurno);
 		pulsa(v(R.id.baccionPasar));
 		hasta(() -> v(R.id.tjug1).getVisibility() == View.VISIBLE);
-		assertEquals("pass!", ((TextView) v(R.id.tjug1)).getText().toString());
+		assertEquals("pass!", texto(v(R.id.tjug1)));
 		hasta(() -> carts.numeroEnJuego() == 0);
 		assertEquals(3, part.habla);
 		hasta(() -> "1c".equals(carts.juego[0]));
@@ -304,7 +255,7 @@ public class V_IndTest {
 				juegaLoMasBajo();
 		}
 		assertTrue(fin());
-		assertEquals("Keep playing?", ((TextView) v(R.id.tespera)).getText().toString());
+		assertEquals("Keep playing?", texto(v(R.id.tespera)));
 		int[] valor = {20, 10, -10, -20};
 		String[] moneda = {"rey", "vicerey", "viceculo", "culo"};
 		int[] rango = {R.id.irango, R.id.irango1, R.id.irango2, R.id.irango3};
@@ -383,7 +334,7 @@ public class V_IndTest {
 		abre(0, 0);
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertEquals("Match summary", texto(dialogo(), R.id.ttitulo));
+		assertEquals("Match summary", texto(dialogo().findViewById(R.id.ttitulo)));
 		dialogo().cancel();
 		part.puntos = new int[] {-10, 20, 10, -20};
 		pulsa(v(R.id.bcerrar));
@@ -415,14 +366,14 @@ public class V_IndTest {
 		pulsa(v(R.id.bajustes));
 		pulsa(dialogo().findViewById(R.id.bvelocidad));
 		pulsa(dialogo().findViewById(R.id.brapido));
-		assertEquals(1500, campo("TIEMPO"));
+		assertEquals(1500, campo(a, "TIEMPO"));
 		pulsa(v(R.id.bajustes));
 		pulsa(dialogo().findViewById(R.id.bcolor));
 		pulsa(dialogo().findViewById(R.id.bazul));
 		assertEquals(R.drawable.mesa_azul, recurso(v(R.id.mesa)));
 		pulsa(v(R.id.bajustes));
 		pulsa(dialogo().findViewById(R.id.breglas));
-		assertTrue(texto(dialogo(), R.id.treglas).startsWith("PRESIDENT"));
+		assertTrue(texto(dialogo().findViewById(R.id.treglas)).startsWith("PRESIDENT"));
 	}
 
 	// 8. Rivales: pulsar un rival muestra su nombre, avatar y puntos, y soltar lo cierra.
@@ -435,8 +386,8 @@ public class V_IndTest {
 			View b = v(boton[s - 1]);
 			b.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 1, 1));
 			Dialog d = dialogo();
-			assertEquals("cpu" + (s - 1), texto(d, R.id.tnombreavatar));
-			assertEquals(5 * s + " ", texto(d, R.id.tpuntosavatar));
+			assertEquals("cpu" + (s - 1), texto(d.findViewById(R.id.tnombreavatar)));
+			assertEquals(5 * s + " ", texto(d.findViewById(R.id.tpuntosavatar)));
 			assertEquals(Avatares.getAvatar(part.imagenes[s]), recurso(d.findViewById(R.id.imagenavatar)));
 			b.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 1, 1));
 			assertFalse(d.isShowing());

@@ -2,17 +2,14 @@ package ui;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static ui.ConexionTest.espera;
+import static ui.Pantalla.*;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +17,6 @@ import dto.DTOjug;
 import dto.DTOmensajes;
 import dto.DTOmesa;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,10 +76,6 @@ public class V_MesaTest {
 			pide("service", "desc_salon", "uuid", uuid);
 	}
 
-	private static JSONObject pide(String... claveValor) throws Exception {
-		return V_SalonTest.pide(claveValor);
-	}
-
 	private static int entero(Object o) {
 		return Integer.parseInt(o.toString());
 	}
@@ -97,7 +88,7 @@ public class V_MesaTest {
 	private void abre(int yo, int humanos, int bots, Boolean miTurno) throws Exception {
 		this.yo = yo;
 		for (int s = 0; s <= humanos; s++) {
-			nombres[s] = V_SalonTest.unico("m" + s);
+			nombres[s] = unico("m" + s);
 			uuids.add(pide("service", "con_id_salon", "nombre", nombres[s], "ima", "" + (s + 3), "uuid", "", "id_salon",
 					"" + SALON).get("uuid").toString());
 			JSONArray mesas = (JSONArray) pide("service", "status_salon", "uuid", uuids.get(0)).get("mesas");
@@ -121,27 +112,13 @@ public class V_MesaTest {
 		hasta(() -> texto(v(R.id.tnombrehabla)).length() > 0);
 	}
 
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	/** Runs the looper (polls, delays) in 100 ms steps while the HTTP replies come, until c holds. */
 	private static void hasta(BooleanSupplier c) throws InterruptedException {
-		for (int i = 0; i < 1500 && !c.getAsBoolean(); i++) {
-			idle(100);
-			Thread.sleep(3);
-		}
-		assertTrue(c.getAsBoolean());
-	}
-
-	private Object campo(String nombre) throws Exception {
-		Field f = V_Mesa.class.getDeclaredField(nombre);
-		f.setAccessible(true);
-		return f.get(a);
+		Pantalla.hasta(1500, 100, 3, c);
 	}
 
 	private Cartas carts() throws Exception {
-		return (Cartas) campo("carts");
+		return (Cartas) campo(a, "carts");
 	}
 
 	private View v(int id) {
@@ -150,14 +127,6 @@ public class V_MesaTest {
 
 	private View v(String nombre) {
 		return v(a.getResources().getIdentifier(nombre, "id", a.getPackageName()));
-	}
-
-	private static String texto(View t) {
-		return ((TextView) t).getText().toString();
-	}
-
-	private static int recurso(View iv) {
-		return shadowOf(((ImageView) iv).getDrawable()).getCreatedFromResId();
 	}
 
 	private int dibujo(String nombre) {
@@ -223,26 +192,10 @@ public class V_MesaTest {
 
 	// the player's side
 
-	private static MotionEvent ev(int accion, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(t, t, accion, x, y, 0);
-	}
-
-	private static void pulsa(View b) {
-		b.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 1, 1));
-		b.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 1, 1));
-		idle(0);
-	}
-
 	/** Touches the visible (left) edge of the card in slot i, at its place on the screen. */
 	private void tocaCarta(int i) {
 		idle(20);
-		View c = v("mano" + i);
-		int[] p = new int[2];
-		c.getLocationInWindow(p);
-		float x = p[0] + 3, y = p[1] + c.getHeight() / 2f;
-		a.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, x, y));
-		a.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, x, y));
+		tocaBorde(a, v("mano" + i));
 		idle(20);
 	}
 
@@ -250,7 +203,7 @@ public class V_MesaTest {
 	private List<Integer> subidas() throws Exception {
 		List<Integer> r = new ArrayList<>();
 		for (int i = 0; i < 10; i++)
-			if (v("mano" + i).getTop() < (Integer) campo("myHeight") * 60 / 100)
+			if (v("mano" + i).getTop() < (Integer) campo(a, "myHeight") * 60 / 100)
 				r.add(i);
 		return r;
 	}
@@ -291,12 +244,6 @@ public class V_MesaTest {
 			tira(jugada.toArray(new String[0]));
 		}
 		fail();
-	}
-
-	private static Dialog dialogo() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		return d;
 	}
 
 	/** V_Mesa closes, the saloon comes back and shows the player unseated. */
@@ -368,7 +315,7 @@ public class V_MesaTest {
 		pulsa(v(R.id.baccionTirar));
 		assertEquals(0, carts.numCartasSeleccionadas() + subidas().size());
 		assertTrue(miTurno());
-		assertEquals(0, campo("PROX_PETICION"));
+		assertEquals(0, campo(a, "PROX_PETICION"));
 		// the 2o opens; any card but a 2 (which would skip the next player) answers it
 		JSONObject f = foto(yo);
 		assertEquals(!cartas(f, "juego").isEmpty(), v(R.id.baccionPasar).isEnabled());
@@ -484,14 +431,14 @@ public class V_MesaTest {
 	@Test
 	public void chatDeLaMesa() throws Exception {
 		abre(0, 3, 0, false);
-		String texto = V_SalonTest.unico("hola ");
+		String texto = unico("hola ");
 		for (String m : new String[] {"a", texto}) {
 			pulsa(v(R.id.bchat));
 			Dialog d = dialogo();
 			((TextView) d.findViewById(R.id.mensaje)).setText(m);
 			pulsa(d.findViewById(R.id.baceptar));
 			assertFalse(d.isShowing());
-			assertEquals(m.length() > 1 ? 2 : 0, campo("PROX_PETICION"));
+			assertEquals(m.length() > 1 ? 2 : 0, campo(a, "PROX_PETICION"));
 		}
 		ListView chat = (ListView) v(R.id.listaChat);
 		hasta(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 1);
@@ -510,7 +457,7 @@ public class V_MesaTest {
 	@Test
 	public void menuYPenalizacion() throws Exception {
 		abre(0, 1, 2, null);
-		((Partida) campo("part")).puntos = new int[] {-10, 20, 10, -20};
+		((Partida) campo(a, "part")).puntos = new int[] {-10, 20, 10, -20};
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("Match summary", texto(dialogo().findViewById(R.id.ttitulo)));
@@ -528,7 +475,7 @@ public class V_MesaTest {
 		assertTrue(pref.getLong("penalizacion", 0) > System.currentTimeMillis() + 4 * 60000);
 		ListView mesas = vuelveAlSalon();
 		mesas.performItemClick(mesas.getAdapter().getView(mesa, null, mesas), mesa, mesa);
-		assertEquals("Penalized, wait 4 minutes", ConexionTest.textoToast());
+		assertEquals("Penalized, wait 4 minutes", textoToast());
 	}
 
 	// 6. With only bots left, Leave leaves at once; the penalty dialog's Cancel stays at the table.

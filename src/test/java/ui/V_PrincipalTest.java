@@ -4,24 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ui.Pantalla.*;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import txl.president.R;
 
@@ -52,40 +47,24 @@ public class V_PrincipalTest {
 		pref = a.getSharedPreferences("txl_president", Context.MODE_PRIVATE);
 	}
 
-	static void toca(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private View ver(int id) {
 		return a.findViewById(id);
 	}
 
-	private Dialog dialogo() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		return d;
-	}
-
-	private static int imagen(ImageView v) {
-		return shadowOf(v.getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void eligeModoYVuelveAtras() {
-		toca(ver(R.id.bmultijugador));
+		pulsa(ver(R.id.bmultijugador));
 		assertEquals(View.INVISIBLE, ver(R.id.bindividual).getVisibility());
 		assertEquals(View.INVISIBLE, ver(R.id.bmultijugador).getVisibility());
 		for (int id : new int[] {R.id.avatar, R.id.tnombre, R.id.ttipo, R.id.bjugar})
 			assertEquals(View.VISIBLE, ver(id).getVisibility());
-		assertEquals(a.getString(R.string.l_mult), ((TextView) ver(R.id.ttipo)).getText().toString());
+		assertEquals(a.getString(R.string.l_mult), texto(ver(R.id.ttipo)));
 
 		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, ver(R.id.bindividual).getVisibility());
 		assertEquals(View.INVISIBLE, ver(R.id.bjugar).getVisibility());
-		toca(ver(R.id.bindividual));
-		assertEquals(a.getString(R.string.l_ind), ((TextView) ver(R.id.ttipo)).getText().toString());
+		pulsa(ver(R.id.bindividual));
+		assertEquals(a.getString(R.string.l_ind), texto(ver(R.id.ttipo)));
 
 		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(!a.isFinishing());
@@ -95,8 +74,8 @@ public class V_PrincipalTest {
 
 	@Test
 	public void eligeAvatar() {
-		toca(ver(R.id.bindividual));
-		toca(ver(R.id.vcuadro));
+		pulsa(ver(R.id.bindividual));
+		pulsa(ver(R.id.vcuadro));
 		Dialog d = dialogo();
 		GridView grid = (GridView) d.findViewById(R.id.grid);
 		assertEquals(util.Avatares.NUM_AVATARES, grid.getAdapter().getCount());
@@ -105,32 +84,32 @@ public class V_PrincipalTest {
 		grid.performItemClick(null, 7, 7);
 		assertEquals(1, ((dto.DTOavatares) grid.getAdapter().getItem(7)).select);
 		assertEquals(0, ((dto.DTOavatares) grid.getAdapter().getItem(0)).select);
-		toca(d.findViewById(R.id.bcerrar));
+		pulsa(d.findViewById(R.id.bcerrar));
 
 		assertEquals(7, pref.getInt("ima", 0));
-		assertEquals(R.drawable.avatar7, imagen((ImageView) ver(R.id.avatar)));
+		assertEquals(R.drawable.avatar7, recurso(ver(R.id.avatar)));
 		control.pause().stop().restart().start().resume();
-		assertEquals(R.drawable.avatar7, imagen((ImageView) ver(R.id.avatar)));
+		assertEquals(R.drawable.avatar7, recurso(ver(R.id.avatar)));
 	}
 
 	private void ponNombre(String nombre) {
-		toca(ver(R.id.vcuadro1));
+		pulsa(ver(R.id.vcuadro1));
 		Dialog d = dialogo();
 		EditText texto = (EditText) d.findViewById(R.id.nombre);
 		texto.setText(nombre);
-		toca(d.findViewById(R.id.bcerrar));
+		pulsa(d.findViewById(R.id.bcerrar));
 	}
 
 	@Test
 	public void cambiaNombre() {
-		toca(ver(R.id.bindividual));
-		toca(ver(R.id.vcuadro1));
-		assertEquals("player", ((EditText) dialogo().findViewById(R.id.nombre)).getText().toString());
+		pulsa(ver(R.id.bindividual));
+		pulsa(ver(R.id.vcuadro1));
+		assertEquals("player", texto(dialogo().findViewById(R.id.nombre)));
 		dialogo().cancel();
 
 		ponNombre("Ana");
 		assertEquals("Ana", pref.getString("nombre", ""));
-		assertEquals("Ana", ((TextView) ver(R.id.tnombre)).getText().toString());
+		assertEquals("Ana", texto(ver(R.id.tnombre)));
 		ponNombre("ab");
 		assertEquals("Ana", pref.getString("nombre", ""));
 		ponNombre("bot");
@@ -141,7 +120,7 @@ public class V_PrincipalTest {
 
 	@Test
 	public void muestraLasReglas() {
-		toca(ver(R.id.breglas));
+		pulsa(ver(R.id.breglas));
 		Dialog d = dialogo();
 		ScrollView scroll = (ScrollView) d.findViewById(R.id.scroll);
 		TextView treglas = (TextView) d.findViewById(R.id.treglas);
@@ -151,21 +130,21 @@ public class V_PrincipalTest {
 
 	@Test
 	public void preparaPartidaIndividual() {
-		toca(ver(R.id.bindividual));
-		toca(ver(R.id.bjugar));
-		toca(dialogo().findViewById(R.id.bsaltos));
+		pulsa(ver(R.id.bindividual));
+		pulsa(ver(R.id.bjugar));
+		pulsa(dialogo().findViewById(R.id.bsaltos));
 		assertEquals(2, pref.getInt("tipo_reglas", -1));
 		Dialog dificultad = dialogo();
 		assertEquals(a.getString(R.string.m_elige_dificultad),
-				((TextView) dificultad.findViewById(R.id.ttitulo)).getText().toString());
-		toca(dificultad.findViewById(R.id.bdificil));
+				texto(dificultad.findViewById(R.id.ttitulo)));
+		pulsa(dificultad.findViewById(R.id.bdificil));
 		assertEquals(1, pref.getInt("dificultad", -1));
 		assertEquals(V_Ind.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void abrePuntuaciones() {
-		toca(ver(R.id.btop));
+		pulsa(ver(R.id.btop));
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(V_Puntos.class.getName(), i.getComponent().getClassName());
 
@@ -173,23 +152,23 @@ public class V_PrincipalTest {
 		Activity puntos = Robolectric.buildActivity(V_Puntos.class, i).setup().get();
 		View fila = ((ListView) puntos.findViewById(R.id.listaPuntos)).getChildAt(0);
 		assertNotNull(fila);
-		assertEquals("Ana", ((TextView) fila.findViewById(R.id.tjug)).getText().toString());
-		assertEquals(String.format("%,d", 1234), ((TextView) fila.findViewById(R.id.tpuntos)).getText().toString());
-		assertEquals(R.drawable.avatar3, imagen((ImageView) fila.findViewById(R.id.ijug)));
+		assertEquals("Ana", texto(fila.findViewById(R.id.tjug)));
+		assertEquals(String.format("%,d", 1234), texto(fila.findViewById(R.id.tpuntos)));
+		assertEquals(R.drawable.avatar3, recurso(fila.findViewById(R.id.ijug)));
 	}
 
 	@Test
 	public void abreEnlaces() {
-		toca(ver(R.id.bmas));
+		pulsa(ver(R.id.bmas));
 		assertEquals("market://search?q=pub:Example Games", shadowOf(a).getNextStartedActivity().getDataString());
-		toca(ver(R.id.bfb));
+		pulsa(ver(R.id.bfb));
 		Intent fb = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, fb.getAction());
 		assertEquals("http://www.facebook.com/pages/ExampleGames/000000000000000", fb.getDataString());
-		toca(ver(R.id.btw));
+		pulsa(ver(R.id.btw));
 		assertEquals("https://twitter.com/ExampleGames", shadowOf(a).getNextStartedActivity().getDataString());
 		// the interstitial of the ad stand-in never loads, so nothing covers the screen
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idle(3000);
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 }

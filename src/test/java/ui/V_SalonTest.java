@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ui.ConexionTest.espera;
-import static ui.ConexionTest.textoToast;
-import static ui.ConexionTest.toca;
+import static ui.Pantalla.*;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -28,7 +25,6 @@ import dto.DTOmesa;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,7 +60,6 @@ import txl.president.R;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class V_SalonTest {
 
-	static final String DOMINIO = ConexionTest.DOMINIO;
 	static final int SALON = 3;
 
 	private final List<String> uuids = new ArrayList<>();
@@ -82,14 +77,6 @@ public class V_SalonTest {
 		V_Salon.DOMINIO = DOMINIO;
 		for (String uuid : uuids)
 			pide("service", "desc_salon", "uuid", uuid);
-	}
-
-	static JSONObject pide(String... claveValor) throws Exception {
-		return Servidor.pide(DOMINIO, claveValor);
-	}
-
-	static String unico(String prefijo) {
-		return prefijo + System.nanoTime() % 1000000;
 	}
 
 	/** Another player in the saloon; returns its uuid. */
@@ -147,7 +134,7 @@ public class V_SalonTest {
 
 	/** The next poll of the saloon, TIEMPO_PULL later. */
 	private void siguientePoll(java.util.function.BooleanSupplier hecho) throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(V_Salon.TIEMPO_PULL));
+		idle(V_Salon.TIEMPO_PULL);
 		espera(hecho);
 	}
 
@@ -162,10 +149,6 @@ public class V_SalonTest {
 		siguientePoll(() -> Arrays.asList(mesa(n).nombres).contains(nombre));
 	}
 
-	private static String texto(View raiz, int id) {
-		return ((TextView) raiz.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void muestraMesasChatConectadosYPuntuacion() throws Exception {
 		String b = unico("b");
@@ -178,12 +161,12 @@ public class V_SalonTest {
 		assertTrue(lista(R.id.listaMesas).getAdapter() instanceof MesasItemAdapter);
 		assertEquals(10, lista(R.id.listaMesas).getAdapter().getCount());
 		View fila = lista(R.id.listaMesas).getAdapter().getView(n, null, lista(R.id.listaMesas));
-		assertEquals(b, texto(fila, R.id.tjug0));
-		assertEquals("bot", texto(fila, R.id.tjug1));
-		assertEquals("-", texto(fila, R.id.tjug2));
-		assertEquals("x 2", texto(fila, R.id.ttiempo));
-		assertEquals("x 1", texto(fila, R.id.tbots));
-		assertEquals("x No jumps", texto(fila, R.id.treglas));
+		assertEquals(b, texto(fila.findViewById(R.id.tjug0)));
+		assertEquals("bot", texto(fila.findViewById(R.id.tjug1)));
+		assertEquals("-", texto(fila.findViewById(R.id.tjug2)));
+		assertEquals("x 2", texto(fila.findViewById(R.id.ttiempo)));
+		assertEquals("x 1", texto(fila.findViewById(R.id.tbots)));
+		assertEquals("x No jumps", texto(fila.findViewById(R.id.treglas)));
 
 		ListView chat = lista(R.id.listaChat);
 		assertTrue(chat.getAdapter() instanceof ChatItemAdapter);
@@ -197,8 +180,8 @@ public class V_SalonTest {
 		for (int i = 0; i < con.getAdapter().getCount(); i++)
 			nombres.add(((DTOjug) con.getAdapter().getItem(i)).nombre);
 		assertTrue(nombres.contains(nombre) && nombres.contains(b));
-		assertEquals("Espadas Saloon - " + nombres.size() + " online", texto(salon.getWindow().getDecorView(), R.id.tinfo));
-		assertEquals("1,234", texto(salon.getWindow().getDecorView(), R.id.tpunt));
+		assertEquals("Espadas Saloon - " + nombres.size() + " online", texto(salon.findViewById(R.id.tinfo)));
+		assertEquals("1,234", texto(salon.findViewById(R.id.tpunt)));
 	}
 
 	@Test
@@ -239,9 +222,9 @@ public class V_SalonTest {
 		pref.edit().putLong("penalizacion", System.currentTimeMillis() - 1).commit();
 		Dialog d = tocaMesa(n);
 		assertNotEquals(antes, d);
-		assertEquals("-", texto(d.getWindow().getDecorView(), R.id.tadmin));
-		assertEquals("Normal", texto(d.getWindow().getDecorView(), R.id.ttiempo));
-		assertEquals("x 0", texto(d.getWindow().getDecorView(), R.id.tbots));
+		assertEquals("-", texto(d.findViewById(R.id.tadmin)));
+		assertEquals("Normal", texto(d.findViewById(R.id.ttiempo)));
+		assertEquals("x 0", texto(d.findViewById(R.id.tbots)));
 		sienta(n);
 		assertEquals(n, pref.getInt("id_mesa", -1));
 		assertEquals(Arrays.asList(mesa(n).nombres).indexOf(nombre), mesa(n).admin);
@@ -278,7 +261,7 @@ public class V_SalonTest {
 		Dialog bots = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 3; i++)
 			toca(bots.findViewById(R.id.bmas));
-		assertEquals("2", texto(bots.getWindow().getDecorView(), R.id.tnum));
+		assertEquals("2", texto(bots.findViewById(R.id.tnum)));
 		toca(bots.findViewById(R.id.baceptar));
 
 		siguientePoll(() -> mesa(n).num_bots == 2);
@@ -301,9 +284,9 @@ public class V_SalonTest {
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.bcambiartiempo).getVisibility());
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.bcambiarreglas).getVisibility());
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.bcambiarbots).getVisibility());
-		assertEquals(a, texto(d.getWindow().getDecorView(), R.id.tadmin));
-		assertEquals("Fast", texto(d.getWindow().getDecorView(), R.id.ttiempo));
-		assertEquals("x 1", texto(d.getWindow().getDecorView(), R.id.tbots));
+		assertEquals(a, texto(d.findViewById(R.id.tadmin)));
+		assertEquals("Fast", texto(d.findViewById(R.id.ttiempo)));
+		assertEquals("x 1", texto(d.findViewById(R.id.tbots)));
 
 		// Leave table
 		toca(d.findViewById(R.id.bsalir));
@@ -311,7 +294,7 @@ public class V_SalonTest {
 		assertEquals(2, mesa(n).num);
 		// unseated again: another table opens the join dialog
 		Dialog otra = tocaMesa(mesaLibre());
-		assertEquals("Join", ((TextView) otra.findViewById(R.id.bsalir)).getText().toString());
+		assertEquals("Join", texto(otra.findViewById(R.id.bsalir)));
 	}
 
 	@Test
@@ -401,10 +384,7 @@ public class V_SalonTest {
 		try {
 			V_Salon.DOMINIO = "http://127.0.0.1:" + roto.getAddress().getPort();
 			// each failed poll is followed by another one until the third
-			for (int i = 0; i < 300 && pedidos.get() < 3; i++) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				Thread.sleep(10);
-			}
+			hasta(300, 100, 10, () -> pedidos.get() >= 3);
 			espera(salon::isFinishing);
 			assertEquals(3, pedidos.get());
 		} finally {
