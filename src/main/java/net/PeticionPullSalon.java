@@ -1,7 +1,5 @@
 package net;
 
-import android.os.AsyncTask;
-
 import java.util.HashMap;
 
 import ui.V_Salon;
@@ -9,25 +7,19 @@ import ui.V_Salon;
 /**
  * Peticiones del salon, tipo indica cual (se devuelve tal cual en la respuesta).
  */
-public class PeticionPullSalon extends AsyncTask<String, Void, String> {
+public class PeticionPullSalon extends Peticion {
 
-	private HashMap<String, String> data;
 	private V_Salon actividad;
 	private int tipo;
 
 	public PeticionPullSalon(HashMap<String, String> data, V_Salon actividad, int tipo) {
-		this.data = data;
+		super(data);
 		this.actividad = actividad;
 		this.tipo = tipo;
 	}
 
 	@Override
-	protected String doInBackground(String... urls) {
-		return Http.envia(urls[0], data);
-	}
-
-	@Override
 	protected void onPostExecute(String result) {
-		actividad.respuestaPull(result, Http.esError(result), tipo);
+		actividad.respuestaPull(result, esError(result), tipo);
 	}
 }

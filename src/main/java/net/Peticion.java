@@ -1,5 +1,7 @@
 package net;
 
+import android.os.AsyncTask;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,18 +12,30 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Envio comun de las peticiones al servidor.
+ * Envio comun de las peticiones al servidor: manda data a la url fuera del hilo principal; cada
+ * peticion entrega la respuesta a su actividad en onPostExecute.
  */
-class Http {
+abstract class Peticion extends AsyncTask<String, Void, String> {
 
 	// Tiempos maximos de conexion y lectura
 	private static final int TIMEOUT = 10000;
+
+	private HashMap<String, String> data;
+
+	Peticion(HashMap<String, String> data) {
+		this.data = data;
+	}
+
+	@Override
+	protected String doInBackground(String... urls) {
+		return envia(urls[0], data);
+	}
 
 	/**
 	 * Envia data por POST (form-urlencoded) a la url y devuelve el cuerpo de la respuesta,
 	 * o null si algo falla.
 	 */
-	static String envia(String url, HashMap<String, String> data) {
+	private static String envia(String url, HashMap<String, String> data) {
 		HttpURLConnection con = null;
 		try {
 			StringBuilder params = new StringBuilder();
