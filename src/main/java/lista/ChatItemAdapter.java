@@ -68,10 +68,8 @@ public class ChatItemAdapter extends ArrayAdapter<DTOmensajes> {
             params.width = params.height = myWidth/12;
             params.leftMargin = myWidth/100;
             params.topMargin = params.bottomMargin = myHeight/200;
-            if (user.ima != -1)
-            	ijug.setImageResource(Avatares.getAvatar(user.ima));
-            else
-            	ijug.setImageResource(R.drawable.sombra);
+            // getAvatar gives the sombra placeholder for -1 (no avatar).
+            ijug.setImageResource(Avatares.getAvatar(user.ima));
 
             ((LayoutParams) tnombre.getLayoutParams()).leftMargin = myWidth/50;
             tnombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, tam*85/100);

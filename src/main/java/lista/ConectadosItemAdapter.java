@@ -61,10 +61,8 @@ public class ConectadosItemAdapter extends ArrayAdapter<DTOjug> {
             params.width = params.height = myWidth/14;
             params.leftMargin = myWidth/100;
             params.topMargin = params.bottomMargin = myHeight/250;
-            if (user.ima != -1)
-            	ijug.setImageResource(Avatares.getAvatar(user.ima));
-            else
-            	ijug.setImageResource(R.drawable.sombra);
+            // getAvatar gives the sombra placeholder for -1 (no avatar).
+            ijug.setImageResource(Avatares.getAvatar(user.ima));
 
             ((LayoutParams) tjug.getLayoutParams()).leftMargin = myWidth/80;
             tjug.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth*35/1000);
