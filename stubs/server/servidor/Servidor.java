@@ -98,7 +98,7 @@ public class Servidor {
 		System.setProperty("txl.servidor.activo", "" + puerto);
 	}
 
-	/** For tests: sends one request the way net.Http does (claveValor: key, value, ...). */
+	/** For tests: sends one request the way net.Peticion does (claveValor: key, value, ...). */
 	public static JSONObject pide(String dominio, String... claveValor) throws IOException {
 		HttpURLConnection con = (HttpURLConnection) new URL(dominio + SRV).openConnection();
 		con.setRequestMethod("POST");

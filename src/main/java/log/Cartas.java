@@ -1308,8 +1308,8 @@ public class Cartas {
     }
 
     /**
-     * Returns indices into imanos[quien] of the lowest-ranked one or two cards among slots 0 to 8;
-     * any cuantas other than 1 means two. All nine slots must hold cards, because " " or "-" fails
+     * Returns indices into imanos[quien] of the lowest-ranked one or two cards among slots 0 to 9;
+     * any cuantas other than 1 means two. All ten slots must hold cards, because " " or "-" fails
      * to parse. Starting at 9 means a 1 is never picked, and 0 is returned when nothing ranks
      * lower.
      */
@@ -1318,7 +1318,7 @@ public class Cartas {
         if (cuantas == 1) {
             int min = 9;
             int res = 0;
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < 10; i++) {
                 if (traduceNumero(dameNumero("carta_" + imanos[quien][i])) < min) {
                     min = traduceNumero(dameNumero("carta_" + imanos[quien][i]));
                     res = i;
@@ -1330,7 +1330,7 @@ public class Cartas {
             int min1 = 9;
             int res0 = 0;
             int res1 = 0;
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < 10; i++) {
                 if (traduceNumero(dameNumero("carta_" + imanos[quien][i])) < min0) {
                     // When a new lowest card appears, the previous lowest becomes second only if
                     // it ranks below the current second.
@@ -1359,7 +1359,7 @@ public class Cartas {
         if (cuantas == 1) {
             int max = 0;
             int res = 0;
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < 10; i++) {
                 if (traduceNumero(dameNumero("carta_" + imanos[quien][i])) > max) {
                     max = traduceNumero(dameNumero("carta_" + imanos[quien][i]));
                     res = i;
@@ -1371,7 +1371,7 @@ public class Cartas {
             int max1 = 0;
             int res0 = 0;
             int res1 = 0;
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < 10; i++) {
                 if (traduceNumero(dameNumero("carta_" + imanos[quien][i])) > max0) {
                     if (max0 > max1) {
                         max1 = max0;

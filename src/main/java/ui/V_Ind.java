@@ -2964,7 +2964,7 @@ public class V_Ind extends Activity{
 		iorden.setLayoutParams(params2);
 		
 		//miro tipo orden
-		if(pref.getInt("tipo_orden", 0)==0){
+		if(pref.getInt("tipo_orden", 1)==0){
 			iorden.setImageResource(R.drawable.orden_palo);
 		}else{
 			iorden.setImageResource(R.drawable.orden_numero);
@@ -3470,8 +3470,9 @@ public class V_Ind extends Activity{
 					editor.commit();
 					
 		        	// The hand is re-sorted right away with the new order, and every raised card is
-		        	// lowered first so the selection does not stick to a moved slot.
-		        	if(ultimoHabla>-1){
+		        	// lowered first so the selection does not stick to a moved slot. During the
+		        	// exchange the cards chosen for it stay; terminaIntercambio sorts the hand.
+		        	if(ultimoHabla>-1 && icartel.getVisibility()!=View.VISIBLE){
 		        		
 		        		quitaCartasSeleccionadas();
 		        		if(carts.numeroCartas()>0){
@@ -3501,7 +3502,7 @@ public class V_Ind extends Activity{
 					
 					editor.commit();
 		    
-		        	if(ultimoHabla>-1){
+		        	if(ultimoHabla>-1 && icartel.getVisibility()!=View.VISIBLE){
 		        		
 		        		quitaCartasSeleccionadas();
 		        		if(carts.numeroCartas()>0){

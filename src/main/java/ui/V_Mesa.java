@@ -2281,7 +2281,7 @@ public class V_Mesa extends Activity {
 		params2.topMargin = myHeight/12;
 		params2.leftMargin = myWidth/11;
 		iorden.setLayoutParams(params2);
-		if(pref.getInt("tipo_orden", 0) == 0) iorden.setImageResource(R.drawable.orden_palo); else iorden.setImageResource(R.drawable.orden_numero);
+		if(pref.getInt("tipo_orden", 1) == 0) iorden.setImageResource(R.drawable.orden_palo); else iorden.setImageResource(R.drawable.orden_numero);
 		
 		Button borden = (Button) dialog.findViewById(R.id.borden);
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(myWidth/3, myHeight/10);
@@ -2790,7 +2790,7 @@ public class V_Mesa extends Activity {
 		fondo.setLayoutParams(params);
 		
 		ScrollView scroll = (ScrollView) dialog.findViewById(R.id.scroll);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(myWidth/4*3, myHeight/3-myHeight/15);
+		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(myWidth/4*3-myWidth/15*2, myHeight/3-myHeight/15);
 		params1.topMargin = myHeight/30;
 		params1.leftMargin = myWidth/15;
 		scroll.setLayoutParams(params1);

@@ -120,4 +120,16 @@ public class PartidaTest {
 		assertFalse(c.puedeIr(1, 3, 4, 1));
 		assertArrayEquals(jugada("4e"), c.jugadaEmpieza(1));
 	}
+
+	@Test
+	public void lasCartasDelCambioSeBuscanEnLaManoEntera() {
+		Cartas c = new Cartas();
+		c.iniciaCartasInd();
+		c.imanos[1] = new String[] {"4e", "5o", "6b", "7c", "10e", "11o", "12b", "3c", "4b", "1c"};
+		assertEquals(9, c.dameMejores(1, 1)[0]);
+		assertArrayEquals(new int[] {9, 7, 0, 0}, c.dameMejores(2, 1));
+		c.imanos[2] = new String[] {"4e", "5o", "6b", "7c", "10e", "11o", "12b", "3c", "1b", "2b"};
+		assertEquals(9, c.damePeores(1, 2)[0]);
+		assertArrayEquals(new int[] {9, 0, 0, 0}, c.damePeores(2, 2));
+	}
 }

@@ -328,6 +328,33 @@ public class V_IndTest {
 		assertTrue(a.isFinishing());
 	}
 
+	// 5. Como culo: cambiar el orden durante el intercambio deja levantadas sus dos mejores cartas,
+	// Dar se las da al rey y la mano queda en el orden nuevo.
+	@Test
+	public void elCuloCambiaElOrdenYDaSusMejores() throws Exception {
+		abre(0, 0);
+		hasta(this::miTurno);
+		mesaVacia();
+		daMano(0, "4e", "5e");
+		daMano(1, "6e");
+		daMano(2, "7e");
+		daMano(3, "10e");
+		tocaCarta(0);
+		tira();
+		hasta(this::fin);
+		assertEquals(3, part.posicionResultado(0));
+		pulsa(v(R.id.bsi));
+		List<String> mejores = Arrays.asList(carts.mano[8].substring(6), carts.mano[9].substring(6));
+		pulsa(v(R.id.bajustes));
+		pulsa(dialogo().findViewById(R.id.borden));
+		pulsa(dialogo().findViewById(R.id.bpalo));
+		pulsa(v(R.id.baccionDar));
+		hasta(() -> !v(R.id.icartel).isShown());
+		assertTrue(Arrays.asList(carts.imanos[1]).containsAll(mejores));
+		for (int i = 1; i < 10; i++)
+			assertTrue(carts.dameNumeroPalo(carts.mano[i - 1]) < carts.dameNumeroPalo(carts.mano[i]));
+	}
+
 	// 6. Menu: Back o el boton de cerrar abren el resumen (jugadores y puntos) y Salir cierra.
 	@Test
 	public void menuYSalir() throws Exception {
@@ -355,6 +382,7 @@ public class V_IndTest {
 		hasta(this::miTurno);
 		tocaCarta(carts.numeroCartas() - 1);
 		pulsa(v(R.id.bajustes));
+		assertEquals(R.drawable.orden_numero, recurso(dialogo().findViewById(R.id.iorden)));
 		pulsa(dialogo().findViewById(R.id.borden));
 		pulsa(dialogo().findViewById(R.id.bpalo));
 		assertEquals(0, pref.getInt("tipo_orden", 1));
