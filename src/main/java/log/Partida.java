@@ -60,19 +60,22 @@ public class Partida {
 	 * Lugar del puesto en el resultado de la ronda actual, -1 si aun no ha terminado.
 	 */
 	public int posicionResultado(int jug) {
-		for (int i = 0; i < resultadoPartida.length; i++) {
-			if (resultadoPartida[i] == jug)
-				return i;
-		}
-		return -1;
+		return lugar(resultadoPartida, jug);
 	}
 
 	/**
 	 * Lugar del puesto en la ultima ronda terminada, -1 si no tiene.
 	 */
 	public int posicionPartida(int jug) {
-		for (int i = 0; i < posicionesPartida.length; i++) {
-			if (posicionesPartida[i] == jug)
+		return lugar(posicionesPartida, jug);
+	}
+
+	/**
+	 * Lugar del puesto en ese orden de salida, -1 si no esta.
+	 */
+	private static int lugar(int[] orden, int jug) {
+		for (int i = 0; i < orden.length; i++) {
+			if (orden[i] == jug)
 				return i;
 		}
 		return -1;

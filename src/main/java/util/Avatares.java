@@ -29,7 +29,7 @@ public class Avatares {
 	 * Devuelve el drawable del avatar i, o la sombra si es -1 o no existe.
 	 */
 	public static int getAvatar(int i) {
-		if (i < 0 || i >= NUM_AVATARES || i >= avatares.length)
+		if (i < 0 || i >= avatares.length)
 			return R.drawable.sombra;
 		return avatares[i];
 	}

@@ -67,7 +67,7 @@ public class Util {
 	 */
 	public void actualizaPuntuacionActual(SharedPreferences pref, int puntos) {
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt("puntos", pref.getInt("puntos", 0) + puntos);
+		editor.putInt("puntos", puntuacionActual(pref) + puntos);
 		editor.commit();
 	}
 

@@ -116,17 +116,23 @@ public class V_IndTest {
 		carts.setEnJuego(new String[] {" ", " ", " ", " "});
 	}
 
-	/** Final corto: el jugador sale primero con su unica carta y las CPU 1 y 2 detras. */
-	private void finRapido() throws Exception {
+	/**
+	 * Final corto: en el turno del jugador, con la mesa vacia, cada puesto recibe su mano (cartas
+	 * separadas por espacios), el jugador tira su primera carta y se juega hasta la pantalla final.
+	 */
+	private void finCon(String... manos) throws Exception {
 		hasta(this::miTurno);
 		mesaVacia();
-		daMano(0, "2e");
-		daMano(1, "4e");
-		daMano(2, "5e");
-		daMano(3, "6e", "7e");
+		for (int s = 0; s < 4; s++)
+			daMano(s, manos[s].split(" "));
 		tocaCarta(0);
 		tira();
 		hasta(this::fin);
+	}
+
+	/** El jugador sale primero con su unica carta y las CPU 1 y 2 detras. */
+	private void finRapido() throws Exception {
+		finCon("2e", "4e", "5e", "6e 7e");
 	}
 
 	// 1. Reparto y salida: diez cartas, la mano dibujada, los dorsos, y abre quien tiene el "2o".
@@ -333,15 +339,7 @@ public class V_IndTest {
 	@Test
 	public void elCuloCambiaElOrdenYDaSusMejores() throws Exception {
 		abre(0, 0);
-		hasta(this::miTurno);
-		mesaVacia();
-		daMano(0, "4e", "5e");
-		daMano(1, "6e");
-		daMano(2, "7e");
-		daMano(3, "10e");
-		tocaCarta(0);
-		tira();
-		hasta(this::fin);
+		finCon("4e 5e", "6e", "7e", "10e");
 		assertEquals(3, part.posicionResultado(0));
 		pulsa(v(R.id.bsi));
 		List<String> mejores = Arrays.asList(carts.mano[8].substring(6), carts.mano[9].substring(6));
