@@ -41,7 +41,6 @@ public class Servidor {
 	static class Jugador {
 		String uuid, nombre = "bot";
 		int ima = -1, puntos, salon, mesa = -1, asiento = -1;
-		int saltoVisto = -1;	// last flag_salto sent; -1 while the player is in the saloon
 		long visto;
 		boolean bot;
 	}
@@ -197,7 +196,6 @@ public class Servidor {
 		switch (servicio) {
 		case "status_salon":
 			datos(j, q, ahora);
-			j.saltoVisto = -1;
 			if (m != null && m.admin == j.asiento && m.juego == null) {
 				m.bots = Math.max(0, Math.min(2, entero(q.get("bots"), m.bots)));
 				m.velocidad = Math.max(0, Math.min(1, entero(q.get("velocidad"), m.velocidad)));
@@ -400,14 +398,11 @@ public class Servidor {
 			resultado.add(objeto("res", g.p.resultadoPartida[i]));
 			posiciones.add(objeto("pos", g.p.posicionesPartida[i]));
 		}
-		// A flag_salto that changes together with habla -1 would break the client's search for
-		// the skipped seat, so the end screen repeats the value this player saw last.
-		yo.saltoVisto = g.p.habla == -1 ? yo.saltoVisto : g.flagSalto;
 		r.putAll(objeto("mensajes", new ArrayList<>(m.chat), "juego", juego, "mano", mano, "manos", manos,
 				"jugadores", jugs, "puntos", puntos, "resultadoPartida", resultado, "posicionesPartida", posiciones,
 				"tiempo", g.inicio / 1000, "tserver", ahora / 1000, "id_jugador", yo.asiento,
 				"primeraRonda", g.p.primeraRonda, "num_velocidad", g.velocidad, "habla", g.p.habla,
-				"flag_paso", g.flagPaso, "flag_salto", yo.saltoVisto,
+				"flag_paso", g.flagPaso, "flag_salto", g.flagSalto,
 				// while playing, gana only has to change with each turn so the client restarts its timer
 				"gana", g.p.habla == -1 ? g.p.gana : g.turno));
 		return r;

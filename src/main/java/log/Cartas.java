@@ -1272,7 +1272,7 @@ public class Cartas {
      */
     public boolean puedeTirar(String[] jugada, int cuantos, int cuales, int igualar) {
         boolean enc = false;
-        if (!mismoNumero(jugada))
+        if (!mismoNumero(jugada) || jugada[0].equals(" "))
             enc = false;
         else if (igualar == 0 && traduceNumero(cuales) == 9) {
             enc = false;

@@ -11,6 +11,9 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
 /**
  * Envio comun de las peticiones al servidor: manda data a la url fuera del hilo principal; cada
  * peticion entrega la respuesta a su actividad en onPostExecute.
@@ -80,9 +83,9 @@ abstract class Peticion extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * True si la respuesta no sirve (nula o vacia).
+	 * True si la respuesta no sirve (nula, vacia o sin un objeto JSON, como una pagina de error).
 	 */
 	static boolean esError(String result) {
-		return result == null || result.length() == 0;
+		return result == null || !(JSONValue.parse(result) instanceof JSONObject);
 	}
 }

@@ -1495,9 +1495,10 @@ public class V_Mesa extends Activity {
 			
 			// The search starts at the current speaker and moves backwards, wrapping from 0 to 3.
 			// Players whose hand count is 0 are skipped, so the player it lands on is the one
-			// shown as skipped.
+			// shown as skipped. With no speaker (habla -1, the match is over) there is no search,
+			// res stays -1 and compruebaSalto shows nothing; the flag is still recorded.
 			if(ultFlagSalto != fsalto && jugando) {
-				boolean enc = false;
+				boolean enc = part.habla == -1;
 				int res = part.habla;
 				// Busca hacia atrás el último jugador que aún tiene cartas
 				while(!enc) {

@@ -810,7 +810,7 @@ public class V_Salon extends Activity {
 					KeyEvent event) {
 				boolean handled = false;
 
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(mensaje.getWindowToken(), 0);
 					handled = true;

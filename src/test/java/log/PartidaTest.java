@@ -95,6 +95,8 @@ public class PartidaTest {
 		Cartas dos = seleccionadas(2);
 		assertTrue(dos.puedeTirar(jugada("7o", "7e"), 2, 6, 1));
 		assertFalse(dos.puedeTirar(jugada("7o", "10e"), 2, 6, 1));
+		// Nada levantado: se rechaza.
+		assertFalse(new Cartas().puedeTirar(jugada(), 1, 4, 1));
 	}
 
 	@Test

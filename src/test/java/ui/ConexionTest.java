@@ -16,6 +16,10 @@ import android.widget.ListView;
 
 import dto.DTOsalones;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import org.json.simple.JSONArray;
@@ -131,5 +135,39 @@ public class ConexionTest {
 		V_Principal b = juegaEnLinea();
 		assertEquals(b.getString(R.string.m_conexion), textoToast());
 		assertEquals(antes, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void paginaDeErrorEnVezDeJsonEsServidorCaido() throws Exception {
+		// a proxy in front that answers its own page (HTTP 200): to every request, then all but
+		// the version check, which it passes on to the stand-in
+		boolean[] pasaVersion = {false};
+		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		proxy.createContext(Servidor.SRV, h -> {
+			boolean version = new String(h.getRequestBody().readAllBytes(), "UTF-8").contains("service=version_code");
+			byte[] r = (pasaVersion[0] && version ? Servidor.pide(DOMINIO, "service", "version_code").toJSONString()
+					: "<html><body>502 Bad Gateway</body></html>").getBytes("UTF-8");
+			h.sendResponseHeaders(200, r.length);
+			h.getResponseBody().write(r);
+			h.close();
+		});
+		proxy.start();
+		try {
+			V_Principal.DOMINIO = "http://127.0.0.1:" + proxy.getAddress().getPort();
+			V_Principal a = juegaEnLinea();
+			espera(() -> a.getString(R.string.m_servidor_off).equals(textoToast()));
+
+			pasaVersion[0] = true;
+			ShadowToast.reset();
+			V_Principal b = juegaEnLinea();
+			espera(() -> ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.listaSalones) != null);
+			ListView lista = ShadowDialog.getLatestDialog().findViewById(R.id.listaSalones);
+			lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+			espera(() -> b.getString(R.string.m_servidor_off).equals(textoToast()));
+			assertNull(shadowOf(b).getNextStartedActivity());
+		} finally {
+			proxy.stop(0);
+		}
 	}
 }

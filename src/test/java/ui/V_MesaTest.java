@@ -86,6 +86,15 @@ public class V_MesaTest {
 	 * saloon's first poll starts V_Mesa, built from that intent.
 	 */
 	private void abre(int yo, int humanos, int bots, Boolean miTurno) throws Exception {
+		sienta(yo, humanos, bots);
+		if (miTurno != null && (!miTurno || habla() != yo))
+			decide(habla(), "2o");
+		while (miTurno != null && (miTurno ? habla() != yo : habla() == yo))
+			decide(habla(), "");
+		entra();
+	}
+
+	private void sienta(int yo, int humanos, int bots) throws Exception {
 		this.yo = yo;
 		for (int s = 0; s <= humanos; s++) {
 			nombres[s] = unico("m" + s);
@@ -97,10 +106,9 @@ public class V_MesaTest {
 			pide("service", "con_mesa", "uuid", uuids.get(s), "id_mesa", "" + mesa);
 			pide("service", "status_salon", "uuid", uuids.get(0), "bots", "" + bots, "velocidad", "0", "reglas", "0");
 		}
-		if (miTurno != null && (!miTurno || habla() != yo))
-			decide(habla(), "2o");
-		while (miTurno != null && (miTurno ? habla() != yo : habla() == yo))
-			decide(habla(), "");
+	}
+
+	private void entra() throws Exception {
 		pref = RuntimeEnvironment.getApplication().getSharedPreferences("txl_president", 0);
 		pref.edit().putString("nombre", nombres[yo]).putInt("ima", yo + 3).putString("uuid", uuids.get(yo))
 				.putInt("id_salon", SALON).commit();
@@ -181,9 +189,9 @@ public class V_MesaTest {
 		return m;
 	}
 
-	/** The others up to the player's turn: the 2o to open, their lowest card to lead, else pass. */
-	private void juegan() throws Exception {
-		for (int s = habla(), t = 0; s != yo && s != -1; s = habla(), t++) {
+	/** The seats up to hasta's turn (or the match's end): the 2o to open, their lowest card to lead, else pass. */
+	private void juegan(int hasta) throws Exception {
+		for (int s = habla(), t = 0; s != hasta && s != -1; s = habla(), t++) {
 			assertTrue(t < 200);
 			JSONObject f = foto(s);
 			decide(s, f.get("primeraRonda").equals(true) ? "2o" : cartas(f, "juego").isEmpty() ? menor(cartas(f, "mano")) : "");
@@ -229,7 +237,7 @@ public class V_MesaTest {
 	/** To the end: the player opens, leads all its lowest number, answers with its lowest card enough, or passes. */
 	private void juegaPartida() throws Exception {
 		for (int t = 0; t < 60; t++) {
-			juegan();
+			juegan(yo);
 			if (habla() == -1)
 				return;
 			JSONObject f = foto(yo);
@@ -331,7 +339,7 @@ public class V_MesaTest {
 		List<String> mas = cartas(foto(yo + 1), "mano");
 		mas.removeIf(d -> rango(d) < rango(c));
 		decide(yo + 1, menor(mas));
-		juegan();
+		juegan(yo);
 		hasta(() -> miTurno() && v(R.id.baccionPasar).isEnabled());
 		f = foto(yo);
 		tira();
@@ -424,6 +432,17 @@ public class V_MesaTest {
 		pulsa(v(R.id.bno));
 		vuelveAlSalon();
 		assertNull(shadowOf(cs.get()).getNextStartedActivity());
+	}
+
+	// 4. The table opened once its match is over (habla -1, flag_salto already counting): the end
+	// screen, with no skipped seat looked for.
+	@Test
+	public void abreConLaPartidaTerminada() throws Exception {
+		sienta(0, 3, 0);
+		juegan(-1);
+		entra();
+		hasta(() -> v(R.id.reltermina).isShown());
+		assertEquals("Win", texto(v(R.id.tinfohabla)));
 	}
 
 	// 5. Table chat: the dialog sends a message (two letters or more) that comes back in the

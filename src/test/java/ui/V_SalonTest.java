@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -194,6 +195,8 @@ public class V_SalonTest {
 
 		String texto = unico("hola ");
 		mensaje.setText(texto);
+		// the keyboard's Done key comes with no key event
+		mensaje.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		toca(salon.findViewById(R.id.benviar));
 		assertEquals("", mensaje.getText().toString());
 		ListView chat = lista(R.id.listaChat);
