@@ -93,7 +93,7 @@ public class V_Salon extends Activity {
 	
 	private InterstitialAd interstitial;
 	
-	private Util util_2;
+	private Util util;
 
 	// Parametros del PULL
 	static int TIEMPO_PULL = 2000;
@@ -129,7 +129,7 @@ public class V_Salon extends Activity {
 		myWidth = metrics.widthPixels;
 
 		pref = getSharedPreferences("txl_president", MODE_PRIVATE);
-		util_2 = new Util(getApplicationContext());
+		util = new Util(getApplicationContext());
 
 		easyTracker = EasyTracker.getInstance(this);
 
@@ -149,7 +149,7 @@ public class V_Salon extends Activity {
 		avatar.setImageResource(Avatares.getAvatar(pref.getInt("ima", 0)));
 		tjug.setText(pref.getString("nombre", "player"));
 
-		tpunt.setText(String.format("%,d", util_2.puntuacionActual(pref)));
+		tpunt.setText(String.format("%,d", util.puntuacionActual(pref)));
 
 		peticionPull();
 
@@ -205,7 +205,7 @@ public class V_Salon extends Activity {
 			avatar.setImageResource(Avatares.getAvatar(pref.getInt("ima", 0)));
 			tjug.setText(pref.getString("nombre", "player"));
 
-			tpunt.setText(String.format("%,d", util_2.puntuacionActual(pref)));
+			tpunt.setText(String.format("%,d", util.puntuacionActual(pref)));
 
 		} else {
 			primeraEjecucion = true;
@@ -262,7 +262,7 @@ public class V_Salon extends Activity {
 
 	public void peticionPull() {
 		
-		if (util_2.isOnline()) { 
+		if (util.isOnline()) { 
 
 			Log.d("XXX", "peticionPullSalon");
 
@@ -295,7 +295,7 @@ public class V_Salon extends Activity {
 
 		if (error || result == null || "".equals(result)) {
 
-			if (util_2.isOnline()) {
+			if (util.isOnline()) {
 				ERROR_COUNT++;
 				if (ERROR_COUNT > 2) {
 					
@@ -533,7 +533,7 @@ public class V_Salon extends Activity {
 
 	public void peticionEnviar() {
 		
-		if (util_2.isOnline()) {
+		if (util.isOnline()) {
 
 		Log.d("XXX", "peticionEnviar");
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -572,7 +572,7 @@ public class V_Salon extends Activity {
 
 	public void peticionConectarMesa() {
 		
-		if (util_2.isOnline()) {
+		if (util.isOnline()) {
 
 		Log.d("XXX", "peticionConectarMesa");
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -605,7 +605,7 @@ public class V_Salon extends Activity {
 
 	public void peticionDesconectarMesa() {
 		
-		if (util_2.isOnline()) {
+		if (util.isOnline()) {
 
 		Log.d("XXX", "peticionConectarMesa");
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -638,7 +638,7 @@ public class V_Salon extends Activity {
 
 	public void peticionDesconectarSalon() {
 		
-		if (util_2.isOnline()) {
+		if (util.isOnline()) {
 
 		Log.d("XXX", "peticionDesconectarSalon");
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -830,7 +830,7 @@ public class V_Salon extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						if (!util_2.penalizado(pref)) {
+						if (!util.penalizado(pref)) {
 
 						if (ID_MESA == -1) {
 							if (valuesMesa.get(position).num < 4)
@@ -842,7 +842,7 @@ public class V_Salon extends Activity {
 						}
 						} else {
 							
-							int resta = util_2.minutosPenalizacion(pref);
+							int resta = util.minutosPenalizacion(pref);
 							if (resta < 1)
 								cargaToast("Penalized, wait some seconds");
 							else if (resta == 1)
