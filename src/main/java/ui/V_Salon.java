@@ -89,7 +89,7 @@ public class V_Salon extends Activity {
 
 	private Toast toast;
 
-	int sum;
+	int numBots;
 	
 	private InterstitialAd interstitial;
 	
@@ -1377,23 +1377,23 @@ public class V_Salon extends Activity {
 		tbots.setText("x " + valuesMesa.get(id_mesa).num_bots);
 		tbots.setTypeface(type2);
 
-		final Button bsesion = (Button) dialog.findViewById(R.id.bsalir);
+		final Button bunirse = (Button) dialog.findViewById(R.id.bsalir);
 		params = new RelativeLayout.LayoutParams(myWidth / 2, myHeight / 10);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.BELOW, ibots.getId());
 		params.topMargin = myHeight / 55;
-		bsesion.setLayoutParams(params);
-		bsesion.setPadding(0, 0, 0, myHeight / 60);
-		bsesion.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth * 6 / 100);
-		bsesion.setTypeface(type2);
-		bsesion.setOnTouchListener(new OnTouchListener() {
+		bunirse.setLayoutParams(params);
+		bunirse.setPadding(0, 0, 0, myHeight / 60);
+		bunirse.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth * 6 / 100);
+		bunirse.setTypeface(type2);
+		bunirse.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					bsesion.setBackgroundResource(R.drawable.boton_verde_rect_press);
+					bunirse.setBackgroundResource(R.drawable.boton_verde_rect_press);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					bsesion.setBackgroundResource(R.drawable.boton_verde_rect);
+					bunirse.setBackgroundResource(R.drawable.boton_verde_rect);
 					dialog.cancel();
 
 					accionConectarMesa(id_mesa);
@@ -1787,7 +1787,7 @@ public class V_Salon extends Activity {
 
 	private void cargaVentanaBots() {
 
-		sum = pref.getInt("num_bots", 0);
+		numBots = pref.getInt("num_bots", 0);
 
 		Typeface type2 = Typeface.createFromAsset(getAssets(),
 				"fonts/BRLNSDB.TTF"); // font bold
@@ -1832,7 +1832,7 @@ public class V_Salon extends Activity {
 		tnum.setLayoutParams(params);
 		tnum.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth * 10 / 100);
 		tnum.setTypeface(type2);
-		tnum.setText("" + sum);
+		tnum.setText("" + numBots);
 
 		final Button bmas = (Button) dialog.findViewById(R.id.bmas);
 		params = new RelativeLayout.LayoutParams(myWidth / 8, myWidth / 8);
@@ -1862,9 +1862,9 @@ public class V_Salon extends Activity {
 					bmenos.setBackgroundResource(R.drawable.boton_verde_rect_press);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					bmenos.setBackgroundResource(R.drawable.boton_verde_rect);
-					if (sum > 0) {
-						sum--;
-						tnum.setText("" + sum);
+					if (numBots > 0) {
+						numBots--;
+						tnum.setText("" + numBots);
 					}
 				}
 				return false;
@@ -1879,9 +1879,9 @@ public class V_Salon extends Activity {
 					bmas.setBackgroundResource(R.drawable.boton_verde_rect_press);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					bmas.setBackgroundResource(R.drawable.boton_verde_rect);
-					if (sum < 2) {
-						sum++;
-						tnum.setText(sum + "");
+					if (numBots < 2) {
+						numBots++;
+						tnum.setText(numBots + "");
 					}
 				}
 				return false;
@@ -1899,7 +1899,7 @@ public class V_Salon extends Activity {
 					dialog.cancel();
 
 					Editor editor = pref.edit();
-					editor.putInt("num_bots", sum);
+					editor.putInt("num_bots", numBots);
 					editor.commit();
 				}
 				return false;
@@ -2217,43 +2217,43 @@ public class V_Salon extends Activity {
 		params.leftMargin = myWidth / 11;
 		imagen.setLayoutParams(params);
 
-		final Button bnumero = (Button) dialog.findViewById(R.id.bpalo);
+		final Button bpequena = (Button) dialog.findViewById(R.id.bpalo);
 		params = new RelativeLayout.LayoutParams(myWidth / 3, myHeight / 10);
 		params.addRule(RelativeLayout.RIGHT_OF, imagen.getId());
 		params.topMargin = myHeight / 12;
 		params.leftMargin = myWidth / 70;
-		bnumero.setLayoutParams(params);
-		bnumero.setPadding(0, 0, 0, myHeight / 60);
-		bnumero.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth * 5 / 100);
-		bnumero.setTypeface(type2);
+		bpequena.setLayoutParams(params);
+		bpequena.setPadding(0, 0, 0, myHeight / 60);
+		bpequena.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth * 5 / 100);
+		bpequena.setTypeface(type2);
 
 		ImageView orden = (ImageView) dialog.findViewById(R.id.orden);
 		params = new RelativeLayout.LayoutParams(myHeight / 10 - myHeight / 100,
 				myHeight / 10 - myHeight / 100);
-		params.addRule(RelativeLayout.BELOW, bnumero.getId());
+		params.addRule(RelativeLayout.BELOW, bpequena.getId());
 		params.topMargin = myHeight / 60;
 		params.leftMargin = myWidth / 11;
 		orden.setLayoutParams(params);
 
-		final Button bpalo = (Button) dialog.findViewById(R.id.bnumero);
+		final Button bgrande = (Button) dialog.findViewById(R.id.bnumero);
 		params = new RelativeLayout.LayoutParams(myWidth / 3, myHeight / 10);
-		params.addRule(RelativeLayout.BELOW, bnumero.getId());
+		params.addRule(RelativeLayout.BELOW, bpequena.getId());
 		params.addRule(RelativeLayout.RIGHT_OF, orden.getId());
 		params.topMargin = myHeight / 60;
 		params.leftMargin = myWidth / 70;
-		bpalo.setLayoutParams(params);
-		bpalo.setPadding(0, 0, 0, myHeight / 60);
-		bpalo.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth * 6 / 100);
-		bpalo.setTypeface(type2);
+		bgrande.setLayoutParams(params);
+		bgrande.setPadding(0, 0, 0, myHeight / 60);
+		bgrande.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth * 6 / 100);
+		bgrande.setTypeface(type2);
 
-		bnumero.setOnTouchListener(new OnTouchListener() {
+		bpequena.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					bnumero.setBackgroundResource(R.drawable.boton_verde_rect_press);
+					bpequena.setBackgroundResource(R.drawable.boton_verde_rect_press);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					bnumero.setBackgroundResource(R.drawable.boton_verde_rect);
+					bpequena.setBackgroundResource(R.drawable.boton_verde_rect);
 					dialog.cancel();
 
 					Editor editor = pref.edit();
@@ -2267,14 +2267,14 @@ public class V_Salon extends Activity {
 			}
 		});
 
-		bpalo.setOnTouchListener(new OnTouchListener() {
+		bgrande.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					bpalo.setBackgroundResource(R.drawable.boton_verde_rect_press);
+					bgrande.setBackgroundResource(R.drawable.boton_verde_rect_press);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					bpalo.setBackgroundResource(R.drawable.boton_verde_rect);
+					bgrande.setBackgroundResource(R.drawable.boton_verde_rect);
 					dialog.cancel();
 
 					Editor editor = pref.edit();
@@ -2335,43 +2335,43 @@ public class V_Salon extends Activity {
 		params.leftMargin = myWidth / 11;
 		imagen.setLayoutParams(params);
 
-		final Button bnumero = (Button) dialog.findViewById(R.id.bpalo);
+		final Button bmostrar = (Button) dialog.findViewById(R.id.bpalo);
 		params = new RelativeLayout.LayoutParams(myWidth / 3, myHeight / 10);
 		params.addRule(RelativeLayout.RIGHT_OF, imagen.getId());
 		params.topMargin = myHeight / 12;
 		params.leftMargin = myWidth / 70;
-		bnumero.setLayoutParams(params);
-		bnumero.setPadding(0, 0, 0, myHeight / 60);
-		bnumero.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth * 5 / 100);
-		bnumero.setTypeface(type2);
+		bmostrar.setLayoutParams(params);
+		bmostrar.setPadding(0, 0, 0, myHeight / 60);
+		bmostrar.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth * 5 / 100);
+		bmostrar.setTypeface(type2);
 
 		ImageView orden = (ImageView) dialog.findViewById(R.id.orden);
 		params = new RelativeLayout.LayoutParams(myHeight / 10 - myHeight / 100,
 				myHeight / 10 - myHeight / 100);
-		params.addRule(RelativeLayout.BELOW, bnumero.getId());
+		params.addRule(RelativeLayout.BELOW, bmostrar.getId());
 		params.topMargin = myHeight / 60;
 		params.leftMargin = myWidth / 11;
 		orden.setLayoutParams(params);
 
-		final Button bpalo = (Button) dialog.findViewById(R.id.bnumero);
+		final Button bocultar = (Button) dialog.findViewById(R.id.bnumero);
 		params = new RelativeLayout.LayoutParams(myWidth / 3, myHeight / 10);
-		params.addRule(RelativeLayout.BELOW, bnumero.getId());
+		params.addRule(RelativeLayout.BELOW, bmostrar.getId());
 		params.addRule(RelativeLayout.RIGHT_OF, orden.getId());
 		params.topMargin = myHeight / 60;
 		params.leftMargin = myWidth / 70;
-		bpalo.setLayoutParams(params);
-		bpalo.setPadding(0, 0, 0, myHeight / 60);
-		bpalo.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth * 5 / 100);
-		bpalo.setTypeface(type2);
+		bocultar.setLayoutParams(params);
+		bocultar.setPadding(0, 0, 0, myHeight / 60);
+		bocultar.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth * 5 / 100);
+		bocultar.setTypeface(type2);
 
-		bnumero.setOnTouchListener(new OnTouchListener() {
+		bmostrar.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					bnumero.setBackgroundResource(R.drawable.boton_verde_rect_press);
+					bmostrar.setBackgroundResource(R.drawable.boton_verde_rect_press);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					bnumero.setBackgroundResource(R.drawable.boton_verde_rect);
+					bmostrar.setBackgroundResource(R.drawable.boton_verde_rect);
 					dialog.cancel();
 
 					Editor editor = pref.edit();
@@ -2383,14 +2383,14 @@ public class V_Salon extends Activity {
 			}
 		});
 
-		bpalo.setOnTouchListener(new OnTouchListener() {
+		bocultar.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					bpalo.setBackgroundResource(R.drawable.boton_verde_rect_press);
+					bocultar.setBackgroundResource(R.drawable.boton_verde_rect_press);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					bpalo.setBackgroundResource(R.drawable.boton_verde_rect);
+					bocultar.setBackgroundResource(R.drawable.boton_verde_rect);
 					dialog.cancel();
 
 					Editor editor = pref.edit();
