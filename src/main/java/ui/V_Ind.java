@@ -832,7 +832,7 @@ public class V_Ind extends Activity{
 		// count as passes toward the three that clear the table in actualizaHabla.
 		if(part.estaEnResultadoPartida(part.habla)){
 			int siguiente=part.siguienteEnJuego(part.habla);
-			int cuantos=part.cuantosSiguientesEnEJuego(part.habla);
+			int cuantos=part.cuantosSiguientesEnJuego(part.habla);
 			part.pasan+=(cuantos+1);
 			
 			part.habla=siguiente;
@@ -3356,7 +3356,7 @@ public class V_Ind extends Activity{
 	 * Load the rules window option.
 	 */
 	private void cargaVentanaReglas() {	
-		Typeface type2 = Typeface.createFromAsset(getAssets(), "fonts/BRLNSD.ttf");
+		Typeface type3 = Typeface.createFromAsset(getAssets(), "fonts/BRLNSD.ttf");
 		
 		dialog = new Dialog(this, R.style.cust_dialog);
 		dialog.setContentView(R.layout.dialog_reglas);
@@ -3379,7 +3379,7 @@ public class V_Ind extends Activity{
 		TextView treglas = (TextView)dialog.findViewById(R.id.treglas);
 		
 		treglas.setTextSize(TypedValue.COMPLEX_UNIT_PX,myWidth*5/100);
-		treglas.setTypeface(type2);
+		treglas.setTypeface(type3);
 		
 		dialog.show();
 		

@@ -2465,7 +2465,7 @@ public class V_Mesa extends Activity {
 	
 	private void cargaVentanaReglas() {
 		//Fonts
-		Typeface type2 = Typeface.createFromAsset(getAssets(),"fonts/BRLNSD.ttf");  
+		Typeface type3 = Typeface.createFromAsset(getAssets(),"fonts/BRLNSD.ttf");  
 		
 		dialog = new Dialog(V_Mesa.this, R.style.cust_dialog);
 		dialog.setContentView(R.layout.dialog_reglas);
@@ -2482,7 +2482,7 @@ public class V_Mesa extends Activity {
 		
 		TextView treglas = (TextView) dialog.findViewById(R.id.treglas);
 		treglas.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth*5/100);
-		treglas.setTypeface(type2);
+		treglas.setTypeface(type3);
 		dialog.show();
 	}
 	

@@ -501,7 +501,7 @@ public class V_Principal extends Activity {
 		Typeface type1 = Typeface.createFromAsset(getAssets(),"fonts/Comix.ttf");
 		Typeface type2 = Typeface.createFromAsset(getAssets(),"fonts/BRLNSDB.TTF");
 		Typeface type4 = Typeface.createFromAsset(getAssets(),"fonts/MAIANB.TTF");
-		Typeface type5 = Typeface.createFromAsset(getAssets(),"fonts/BRLNSD.ttf");
+		Typeface type3 = Typeface.createFromAsset(getAssets(),"fonts/BRLNSD.ttf");
 		
 		Animation dissolve1 = AnimationUtils.loadAnimation(this, R.drawable.dissolve1);
 		
@@ -587,7 +587,7 @@ public class V_Principal extends Activity {
 		params.addRule(RelativeLayout.RIGHT_OF, vcuadro.getId());
 		params.topMargin = myHeight / 15;		
 		tnombre.setLayoutParams(params);
-		tnombre.setTypeface(type5);
+		tnombre.setTypeface(type3);
 		tnombre.setTextSize(TypedValue.COMPLEX_UNIT_PX,(myWidth*6/100));	
 		tnombre.setGravity(Gravity.CENTER);
 		tnombre.setVisibility(View.INVISIBLE);
@@ -1338,7 +1338,7 @@ public class V_Principal extends Activity {
 	}
 	
 	private void cargaVentanaReglas(){
-		Typeface type2 = Typeface.createFromAsset(getAssets(),"fonts/BRLNSD.ttf");
+		Typeface type3 = Typeface.createFromAsset(getAssets(),"fonts/BRLNSD.ttf");
 		
 		dialog = new Dialog(this, R.style.cust_dialog);
 		dialog.setContentView(R.layout.dialog_reglas);	
@@ -1355,7 +1355,7 @@ public class V_Principal extends Activity {
 		
 		TextView treglas = (TextView) dialog.findViewById(R.id.treglas);		
 		treglas.setTextSize(TypedValue.COMPLEX_UNIT_PX,(myWidth*5/100));
-		treglas.setTypeface(type2);
+		treglas.setTypeface(type3);
 			
 		dialog.show();
 	}
