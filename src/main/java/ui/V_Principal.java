@@ -365,7 +365,7 @@ public class V_Principal extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				
 				if(event.getAction()==MotionEvent.ACTION_DOWN){ //accion cuadro de nombre							
-					cargaVentanaChat();
+					cargaVentanaNombre();
 				}				
 
 				return false;
@@ -839,7 +839,7 @@ public class V_Principal extends Activity {
 		});
 	}
 	
-	private void cargaVentanaChat(){
+	private void cargaVentanaNombre(){
 		Typeface type2 = Typeface.createFromAsset(getAssets(),"fonts/BRLNSDB.TTF");
 		Typeface type3 = Typeface.createFromAsset(getAssets(),"fonts/BRLNSD.ttf");		
 		
