@@ -180,7 +180,7 @@ class Juego {
 	private void siguiente(long ahora) {
 		p.habla = (p.habla + 1) % 4;
 		if (p.estaEnResultadoPartida(p.habla)) {
-			p.pasan += p.cuantosSiguientesEnEJuego(p.habla) + 1;
+			p.pasan += p.cuantosSiguientesEnJuego(p.habla) + 1;
 			p.habla = p.siguienteEnJuego(p.habla);
 		}
 		if (p.salto) {

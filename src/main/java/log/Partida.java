@@ -115,7 +115,7 @@ public class Partida {
 	/**
 	 * Cuantos puestos terminados hay entre jug y siguienteEnJuego(jug), sin contar jug.
 	 */
-	public int cuantosSiguientesEnEJuego(int jug) {
+	public int cuantosSiguientesEnJuego(int jug) {
 		int cuantos = 0;
 		for (int i = 1; i < 4; i++) {
 			int sig = (jug + i) % 4;

@@ -52,11 +52,11 @@ public class PartidaTest {
 		assertEquals(3, p.siguienteEnJuego(0));
 		// Desde un puesto ya fuera (como lo llama V_Ind): los demas fuera que salta hasta el siguiente.
 		assertEquals(3, p.siguienteEnJuego(1));
-		assertEquals(1, p.cuantosSiguientesEnEJuego(1));
-		assertEquals(0, p.cuantosSiguientesEnEJuego(2));
+		assertEquals(1, p.cuantosSiguientesEnJuego(1));
+		assertEquals(0, p.cuantosSiguientesEnJuego(2));
 		p = conResultado(3, 0);
 		assertEquals(1, p.siguienteEnJuego(3));
-		assertEquals(1, p.cuantosSiguientesEnEJuego(3));
+		assertEquals(1, p.cuantosSiguientesEnJuego(3));
 		assertEquals(-1, conResultado(0, 1, 2, 3).siguienteEnJuego(0));
 	}
 
