@@ -26,7 +26,7 @@ import util.Avatares;
  */
 public class ChatItemAdapter extends ArrayAdapter<DTOmensajes> {
 
-    private ArrayList<DTOmensajes> users;
+    private ArrayList<DTOmensajes> mensajes;
     private Context context;
     private int myWidth;
     private int myHeight;
@@ -34,9 +34,9 @@ public class ChatItemAdapter extends ArrayAdapter<DTOmensajes> {
     private Typeface type2;
 
     public ChatItemAdapter(Context context, int textViewResourceId,
-            ArrayList<DTOmensajes> users,int height,int width,int modo) {
-            super(context, textViewResourceId, users);
-            this.users = users;
+            ArrayList<DTOmensajes> mensajes,int height,int width,int modo) {
+            super(context, textViewResourceId, mensajes);
+            this.mensajes = mensajes;
             this.context = context;
             myWidth=width;
             myHeight=height;
@@ -56,9 +56,9 @@ public class ChatItemAdapter extends ArrayAdapter<DTOmensajes> {
             v = vi.inflate(R.layout.lista_chat, null);
         }
 
-        DTOmensajes user = users.get(position);
+        DTOmensajes msj = mensajes.get(position);
 
-        if (user != null) {
+        if (msj != null) {
 
         	ImageView ijug=(ImageView) v.findViewById(R.id.ijug);
             TextView tnombre=(TextView) v.findViewById(R.id.tnombre);
@@ -69,17 +69,17 @@ public class ChatItemAdapter extends ArrayAdapter<DTOmensajes> {
             params.leftMargin = myWidth/100;
             params.topMargin = params.bottomMargin = myHeight/200;
             // getAvatar gives the sombra placeholder for -1 (no avatar).
-            ijug.setImageResource(Avatares.getAvatar(user.ima));
+            ijug.setImageResource(Avatares.getAvatar(msj.ima));
 
             ((LayoutParams) tnombre.getLayoutParams()).leftMargin = myWidth/50;
             tnombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, tam*85/100);
             tnombre.setTypeface(type2);
-            tnombre.setText(user.nombre);
+            tnombre.setText(msj.nombre);
 
             ((LayoutParams) tmensaje.getLayoutParams()).leftMargin = myWidth/50;
             tmensaje.setTextSize(TypedValue.COMPLEX_UNIT_PX, tam);
             tmensaje.setTypeface(type2);
-            tmensaje.setText(user.mensaje);
+            tmensaje.setText(msj.mensaje);
         }
 
         return v;

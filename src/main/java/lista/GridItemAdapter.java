@@ -23,14 +23,14 @@ import util.Avatares;
  */
 public class GridItemAdapter extends ArrayAdapter<DTOavatares> {
 
-    private ArrayList<DTOavatares> users;
+    private ArrayList<DTOavatares> avatares;
     private Context context;
     private int myWidth;
     private int myHeight;
 
-    public GridItemAdapter(Context context, ArrayList<DTOavatares> users, int height, int width) {
-            super(context, 0, users);
-            this.users = users;
+    public GridItemAdapter(Context context, ArrayList<DTOavatares> avatares, int height, int width) {
+            super(context, 0, avatares);
+            this.avatares = avatares;
             this.context = context;
             myWidth=width;
             myHeight=height;
@@ -50,11 +50,11 @@ public class GridItemAdapter extends ArrayAdapter<DTOavatares> {
         v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, lado));
         v.setPadding(lado/10, lado/10, lado/10, lado/10);
 
-        DTOavatares user = users.get(position);
+        DTOavatares avatar = avatares.get(position);
 
-        if (user != null) {
-            v.setImageResource(Avatares.getAvatar(user.ima));
-            if (user.select == 1)
+        if (avatar != null) {
+            v.setImageResource(Avatares.getAvatar(avatar.ima));
+            if (avatar.select == 1)
             	v.setBackgroundResource(R.drawable.customshapedark);
             else
             	v.setBackgroundColor(Color.TRANSPARENT);

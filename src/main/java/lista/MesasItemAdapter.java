@@ -28,7 +28,7 @@ import util.Avatares;
  */
 public class MesasItemAdapter extends ArrayAdapter<DTOmesa> {
 	 
-    private ArrayList<DTOmesa> users;
+    private ArrayList<DTOmesa> mesas;
     private Context context;
     
     private int myWidth;
@@ -39,9 +39,9 @@ public class MesasItemAdapter extends ArrayAdapter<DTOmesa> {
      * ArrayAdapter.
      */
     public MesasItemAdapter(Context context, int textViewResourceId,
-            ArrayList<DTOmesa> users,int height,int width) {
-            super(context, textViewResourceId, users);
-            this.users = users;
+            ArrayList<DTOmesa> mesas,int height,int width) {
+            super(context, textViewResourceId, mesas);
+            this.mesas = mesas;
             this.context = context;
             
             myWidth=width;
@@ -69,7 +69,7 @@ public class MesasItemAdapter extends ArrayAdapter<DTOmesa> {
    
         // Seat arrays imas, nombres and puntos are indexed 0 to 3, so each must hold at least four
         // entries.
-        DTOmesa mesa = users.get(position);
+        DTOmesa mesa = mesas.get(position);
         
        
         

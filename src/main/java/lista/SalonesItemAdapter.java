@@ -25,15 +25,15 @@ import txl.president.R;
  */
 public class SalonesItemAdapter extends ArrayAdapter<DTOsalones> {
 	 
-    private ArrayList<DTOsalones> users;
+    private ArrayList<DTOsalones> salones;
     private Context context;
     private int myWidth;
     private int myHeight;
  
     public SalonesItemAdapter(Context context, int textViewResourceId,
-            ArrayList<DTOsalones> users,int height,int width) {
-            super(context, textViewResourceId, users);
-            this.users = users;
+            ArrayList<DTOsalones> salones,int height,int width) {
+            super(context, textViewResourceId, salones);
+            this.salones = salones;
             this.context = context;
             myWidth=width;
             myHeight=width;
@@ -52,17 +52,17 @@ public class SalonesItemAdapter extends ArrayAdapter<DTOsalones> {
         // Every bound row loads this font from assets again.
         Typeface type2 = Typeface.createFromAsset(this.context.getAssets(),"fonts/BRLNSDB.TTF"); 
    
-        DTOsalones user = users.get(position);
+        DTOsalones salon = salones.get(position);
    
-        if (user != null) {   
+        if (salon != null) {   
             
         	ImageView ilisto=(ImageView) v.findViewById(R.id.ilisto);
             TextView tnombre=(TextView) v.findViewById(R.id.tnombre);
             // A TextView scrolls a marquee-ellipsized text only while selected. tconectados gets
             // the same treatment below.
             tnombre.setSelected(true);
-            TextView tpuntos=(TextView) v.findViewById(R.id.tconectados);
-            tpuntos.setSelected(true);
+            TextView tconectados=(TextView) v.findViewById(R.id.tconectados);
+            tconectados.setSelected(true);
           
             // A square icon of myWidth/18, e.g. 720 gives 40 px.
             LayoutParams params = new LayoutParams(myWidth/18, myWidth/18);
@@ -78,21 +78,21 @@ public class SalonesItemAdapter extends ArrayAdapter<DTOsalones> {
             params1.leftMargin=myWidth/75;
             tnombre.setLayoutParams(params1);
             tnombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth*5/100);
-            tnombre.setText(user.nombre + " Saloon");
+            tnombre.setText(salon.nombre + " Saloon");
             tnombre.setTypeface(type2);
             
             // This field is 60% wide (720 gives 432 px) and right-aligned with a rightMargin of
             // myWidth/30, so the count ends short of the row edge.
-            LayoutParams params2 = new LayoutParams(myWidth*60/100, tpuntos.getLayoutParams().height);
+            LayoutParams params2 = new LayoutParams(myWidth*60/100, tconectados.getLayoutParams().height);
             params2.addRule(RelativeLayout.BELOW, tnombre.getId());
             params2.addRule(RelativeLayout.RIGHT_OF, ilisto.getId());
             params2.rightMargin=myWidth/30;
             params2.topMargin=myHeight/85;
-            tpuntos.setLayoutParams(params2);
-            tpuntos.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth*5/100);
-            tpuntos.setText(user.num_con + " players");
-            tpuntos.setGravity(Gravity.RIGHT);
-            tpuntos.setTypeface(type2);
+            tconectados.setLayoutParams(params2);
+            tconectados.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth*5/100);
+            tconectados.setText(salon.num_con + " players");
+            tconectados.setGravity(Gravity.RIGHT);
+            tconectados.setTypeface(type2);
         }
    
         return v;
