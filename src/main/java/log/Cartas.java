@@ -8,10 +8,10 @@ import java.util.Random;
  */
 public class Cartas {
     // Variables de instancia
-    public String[] icartas;                       // /* Todas las cartas barajadas */
-    public String[][] imanos;                      // /* Las cartas que tienen los jugadores */
-    public String[] imazo;                         // /* El nombre de cada carta */
-    public ArrayList<ArrayList<String>> ibazas = new ArrayList<>();    // /* Cartas que tienen los jugadores en baza */
+    public String[] icartas;                       // Todas las cartas barajadas
+    public String[][] imanos;                      // Las cartas que tienen los jugadores
+    public String[] imazo;                         // El nombre de cada carta
+    public ArrayList<ArrayList<String>> ibazas = new ArrayList<>();    // Cartas que tienen los jugadores en baza
 
 
     /**
@@ -179,9 +179,9 @@ public class Cartas {
      * Valor de ordenación que combina número y palo: el número se multiplica por un peso distinto para cada palo.
      */
     public int dameNumeroPalo(String carta) {
-        int i;
+        int res;
         if (carta.equals(" ")) {
-            i = 0;
+            res = 0;
         } else {
             int palo = damePalo(carta);
             if (palo == 0) {
@@ -197,9 +197,9 @@ public class Cartas {
             // smallest oros value (1*100=100). Oros top out at 1200, under 2000 for bastos, and
             // bastos top out at 24000, under 30000. So "carta_7o" gives 700 and "carta_12e" gives
             // 12.
-            i = Integer.parseInt(carta.subSequence("carta_".length(), carta.length() - 1).toString()) * palo;
+            res = Integer.parseInt(carta.substring("carta_".length(), carta.length() - 1)) * palo;
         }
-        return i;
+        return res;
     }
 
 
@@ -213,7 +213,7 @@ public class Cartas {
         if (carta.equals(" "))
             return 0;
         else
-            return Integer.parseInt(carta.subSequence("carta_".length(), carta.length() -1).toString()); 
+            return Integer.parseInt(carta.substring("carta_".length(), carta.length() -1)); 
     }
 
     /**
@@ -290,8 +290,7 @@ public class Cartas {
        * numMayor; cartaMayor is not read.
        */
       public void intercambiaCartas(String cartaMenor, String cartaMayor, int numMenor, int numMayor) {
-        String aux;
-        aux = cartaMenor;
+        String aux = cartaMenor;
         mano[numMenor] = mano[numMayor];
         mano[numMayor] = aux;
     }
@@ -458,7 +457,7 @@ public class Cartas {
      */
     public void reparteMasCartas() {
         boolean enc = false;
-        for (int i = 0; i < 3 && enc == false; i++) {
+        for (int i = 0; i < 3 && !enc; i++) {
             if (imanos[0][i].equals("-")) {
                 imanos[0][i] = imazo[Integer.parseInt(icartas[indiceActual])];
                 enc = true;
@@ -468,7 +467,7 @@ public class Cartas {
         indiceActual++;
         enc = false;
 
-        for (int i = 0; i < 3 && enc == false; i++) {
+        for (int i = 0; i < 3 && !enc; i++) {
             if (imanos[1][i].equals("-")) {
                 imanos[1][i] = imazo[Integer.parseInt(icartas[indiceActual])];
                 enc = true;
@@ -478,7 +477,7 @@ public class Cartas {
         indiceActual++;
         enc = false;
 
-        for (int i = 0; i < 3 && enc == false; i++) {
+        for (int i = 0; i < 3 && !enc; i++) {
             if (imanos[2][i].equals("-")) {
                 imanos[2][i] = imazo[Integer.parseInt(icartas[indiceActual])];
                 enc = true;
@@ -488,7 +487,7 @@ public class Cartas {
         indiceActual++;
         enc = false;
 
-        for (int i = 0; i < 3 && enc == false; i++) {
+        for (int i = 0; i < 3 && !enc; i++) {
             if (imanos[3][i].equals("-")) {
                 imanos[3][i] = imazo[Integer.parseInt(icartas[indiceActual])];
                 enc = true;
@@ -649,33 +648,32 @@ public class Cartas {
      * number gives 8.
      */
     public static int traduceNumeroInd(int cual) {
-        int i;
-        i = 1;
+        int res;
         if (cual == 0) {
-            i = -1;
+            res = -1;
         } else {
             if (cual == 1) {
-                i = 10;
+                res = 10;
             } else if (cual == 2) {
-                i = 1;
+                res = 1;
             } else if (cual == 3) {
-                i = 9;
+                res = 9;
             } else if (cual == 4) {
-                i = 2;
+                res = 2;
             } else if (cual == 5) {
-                i = 3;
+                res = 3;
             } else if (cual == 6) {
-                i = 4;
+                res = 4;
             } else if (cual == 7) {
-                i = 5;
+                res = 5;
             } else if (cual == 10) {
-                i = 6;
+                res = 6;
             } else {
-                i = cual == 11 ? 7 : 8;
+                res = cual == 11 ? 7 : 8;
             }
         }
 
-        return i;
+        return res;
     }
 
     // Esto a una baza
@@ -881,7 +879,7 @@ public class Cartas {
         for (int i = 0; i < 4; i++) {
             cartas[i] = " ";
         }
-        for (int i = 0; i < 10 && enc == false; i++) {
+        for (int i = 0; i < 10 && !enc; i++) {
             int numero = traduceCarta(i);
             if (tienePar(imanos[quien], numero, 4)) {
                 cartas = damePar(imanos[quien], numero, 4);
