@@ -38,7 +38,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import dto.DTOjug;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -1121,8 +1120,7 @@ public class V_Ind extends Activity{
 	 * Initializes the cards images.
 	 */
 	private void initAtras(){
-		int[] dimensiones={3,10};
-		atras=(ImageView[][])Array.newInstance(ImageView.class, dimensiones);
+		atras=new ImageView[3][10];
 		
 		for(int i=0;i<3;i++){
 			for(int j=0;j<10;j++){

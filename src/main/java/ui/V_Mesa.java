@@ -42,7 +42,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import dto.DTOjug;
 import dto.DTOmensajes;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -660,8 +659,7 @@ public class V_Mesa extends Activity {
 	}
     
     private void initAtras() {
-    	int[] dims = {3,10};
-        atras = (ImageView[][]) Array.newInstance( ImageView.class, dims );
+        atras = new ImageView[3][10];
         for(int i = 0; i < 3; i++) {
         	for(int j = 0; j < 10; j++) {
         		// The layout must define ids named "atras" plus row plus column, for example
