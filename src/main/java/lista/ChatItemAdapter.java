@@ -40,7 +40,7 @@ public class ChatItemAdapter extends ArrayAdapter<DTOmensajes> {
             this.context = context;
             myWidth=width;
             myHeight=height;
-            if (modo == 0 && context.getSharedPreferences("txl_president", 0).getInt("tam_fuente", 0) == 1)
+            if (modo == 0 && context.getSharedPreferences("txl_president", Context.MODE_PRIVATE).getInt("tam_fuente", 0) == 1)
             	tam = myWidth*5/100;
             else
             	tam = myWidth*4/100;

@@ -295,11 +295,11 @@ public class V_Ind extends Activity{
 		part.nombres[3]="cpu2";
 		
 		part.imagenes[0]=pref.getInt("ima", 0);
-		// CPU avatars are random picks from Util.aleatorio(0, 59). A value of -1 would show the
+		// CPU avatars are random picks from all the avatars. A value of -1 would show the
 		// shadow image in actualizaHabla.
-		part.imagenes[1]=Util.aleatorio(0, 59);
-		part.imagenes[2]=Util.aleatorio(0, 59);
-		part.imagenes[3]=Util.aleatorio(0, 59);
+		part.imagenes[1]=Util.aleatorio(0, Avatares.NUM_AVATARES-1);
+		part.imagenes[2]=Util.aleatorio(0, Avatares.NUM_AVATARES-1);
+		part.imagenes[3]=Util.aleatorio(0, Avatares.NUM_AVATARES-1);
 		
 		part.puntos[0]=0;
 		part.puntos[1]=0;

@@ -183,7 +183,7 @@ public class V_Mesa extends Activity {
         initAtras();
         initMano();
 		
-        pref = getSharedPreferences("txl_president", 0);
+        pref = getSharedPreferences("txl_president", MODE_PRIVATE);
 		util = new Util(getApplicationContext());
         easyTracker = EasyTracker.getInstance(this);
         
@@ -2296,7 +2296,7 @@ public class V_Mesa extends Activity {
 		ImageView icolor = (ImageView) dialog.findViewById(R.id.icolor);
 		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(myHeight/10-myHeight/100, myHeight/10-myHeight/100);
 		params4.addRule(RelativeLayout.BELOW, borden.getId());
-		params4.topMargin = myHeight/60;;
+		params4.topMargin = myHeight/60;
 		params4.leftMargin = myWidth/11;
 		icolor.setLayoutParams(params4);
 		if(pref.getInt("color_mesa", 0) == 0) icolor.setImageResource(R.drawable.color_verde); else icolor.setImageResource(R.drawable.color_azul);
@@ -2305,7 +2305,7 @@ public class V_Mesa extends Activity {
 		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(myWidth/3, myHeight/10);
 		params5.addRule(RelativeLayout.BELOW, borden.getId());
 		params5.addRule(RelativeLayout.RIGHT_OF, icolor.getId());
-		params5.topMargin = myHeight/60;;
+		params5.topMargin = myHeight/60;
 		params5.leftMargin = myWidth/70;
 		bcolor.setLayoutParams(params5);
 	
@@ -2316,7 +2316,7 @@ public class V_Mesa extends Activity {
 		ImageView ireglas = (ImageView) dialog.findViewById(R.id.ireglas);
 		RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(myHeight/10-myHeight/100, myHeight/10-myHeight/100);
 		params6.addRule(RelativeLayout.BELOW, bcolor.getId());
-		params6.topMargin = myHeight/60;;
+		params6.topMargin = myHeight/60;
 		params6.leftMargin = myWidth/11;
 		ireglas.setLayoutParams(params6);
 		
@@ -2324,7 +2324,7 @@ public class V_Mesa extends Activity {
 		RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(myWidth/3, myHeight/10);
 		params7.addRule(RelativeLayout.BELOW, bcolor.getId());
 		params7.addRule(RelativeLayout.RIGHT_OF, ireglas.getId());
-		params7.topMargin = myHeight/60;;
+		params7.topMargin = myHeight/60;
 		params7.leftMargin = myWidth/70;
 		breglas.setLayoutParams(params7);
 	
@@ -2411,7 +2411,7 @@ public class V_Mesa extends Activity {
 		ImageView iazul = (ImageView) dialog.findViewById(R.id.iazul);
 		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(myHeight/10-myHeight/100, myHeight/10-myHeight/100);
 		params4.addRule(RelativeLayout.BELOW, iverde.getId());
-		params4.topMargin = myHeight/60;;
+		params4.topMargin = myHeight/60;
 		params4.leftMargin = myWidth/11;
 		iazul.setLayoutParams(params4);
 		
@@ -2419,7 +2419,7 @@ public class V_Mesa extends Activity {
 		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(myWidth/3, myHeight/10);
 		params5.addRule(RelativeLayout.BELOW, iverde.getId());
 		params5.addRule(RelativeLayout.RIGHT_OF, iazul.getId());
-		params5.topMargin = myHeight/60;;
+		params5.topMargin = myHeight/60;
 		params5.leftMargin = myWidth/70;
 		bazul.setLayoutParams(params5);
 		bazul.setPadding(0, 0, 0, myHeight/60);
@@ -2523,7 +2523,7 @@ public class V_Mesa extends Activity {
 		ImageView orden = (ImageView) dialog.findViewById(R.id.orden);
 		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(myHeight/10-myHeight/100, myHeight/10-myHeight/100);
 		params4.addRule(RelativeLayout.BELOW, imagen.getId());
-		params4.topMargin = myHeight/60;;
+		params4.topMargin = myHeight/60;
 		params4.leftMargin = myWidth/11;
 		orden.setLayoutParams(params4);
 		
@@ -2531,7 +2531,7 @@ public class V_Mesa extends Activity {
 		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(myWidth/3, myHeight/10);
 		params5.addRule(RelativeLayout.BELOW, imagen.getId());
 		params5.addRule(RelativeLayout.RIGHT_OF, orden.getId());
-		params5.topMargin = myHeight/60;;
+		params5.topMargin = myHeight/60;
 		params5.leftMargin = myWidth/70;
 		bnumero.setLayoutParams(params5);
 		bnumero.setPadding(0, 0, 0, myHeight/60);
@@ -2685,7 +2685,7 @@ public class V_Mesa extends Activity {
 		    		boolean hecho = false;
 				// Enter only hides the keyboard. Sending is done by the accept button.
 				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-				    InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+				    InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 				    imm.hideSoftInputFromWindow(mensaje.getWindowToken(), 0);	
 				    hecho = true;
 				}
