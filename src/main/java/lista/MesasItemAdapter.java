@@ -101,7 +101,6 @@ public class MesasItemAdapter extends ArrayAdapter<DTOmesa> {
             TextView pjug2=(TextView) v.findViewById(R.id.pjug2);
             TextView pjug3=(TextView) v.findViewById(R.id.pjug3);
             
-            int num = mesa.num;
             
             
             //DEFINICION IMAGEN JUGADOR 0

@@ -1266,9 +1266,6 @@ public class V_Mesa extends Activity {
     		
     		for(int i=0; i<mensajes.size(); i++){
     			JSONObject obj = (JSONObject) mensajes.get(i);
-    			obj.get("avatar");
-    			obj.get("nombre");			
-    			obj.get("mensaje");			
     			values.add(new DTOmensajes(obj.get("nombre").toString(),Integer.valueOf(obj.get("ima").toString()),obj.get("mensaje").toString()));
     		}
     		

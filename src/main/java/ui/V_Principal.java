@@ -301,7 +301,7 @@ public class V_Principal extends Activity {
 		data.put("nombre", pref.getString("nombre", "player"));
 		data.put("ima", ""+pref.getInt("ima", 0));
 		data.put("puntos", ""+pref.getInt("puntos", 0));
-		data.put("uuid", ""+pref.getString("uuid", ""));
+		data.put("uuid", pref.getString("uuid", ""));
 		data.put("id_salon", ""+id_salon);
 
 		//solicita datos al servidor		

@@ -168,8 +168,7 @@ public class V_Salon extends Activity {
 			public void run() {
 
 				if (interstitial.isLoaded()) {
-					int pr = Util.aleatorio(0, 4);
-					if (pr == 4)
+					if (Util.aleatorio(0, 4) == 4)
 						interstitial.show();
 				}
 			}
