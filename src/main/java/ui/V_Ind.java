@@ -621,9 +621,6 @@ public class V_Ind extends Activity{
 							baccionTirar.setVisibility(View.GONE);
 							baccionPasar.setVisibility(View.GONE);
 							activa=0;
-							baccionTirar.setVisibility(View.GONE);
-							baccionPasar.setVisibility(View.GONE);
-							activa=0;
 							carts.quitaCartasJugada(part.habla, jugada);
 							for(int i=0;i<10;i++){
 								if(carts.imanos[0][i].equals(" ")){
@@ -1008,8 +1005,6 @@ public class V_Ind extends Activity{
 		listaJugs.setVisibility(View.GONE);
 		tresultado.setVisibility(View.GONE);
 		tespera.setVisibility(View.GONE);
-		tresultado.setVisibility(View.GONE);
-		listaJugs.setVisibility(View.GONE);
 		reltermina.setVisibility(View.GONE);
 		
 		// actualizaHabla is not called here, so no turn starts until terminaIntercambio runs after

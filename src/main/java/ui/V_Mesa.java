@@ -976,7 +976,6 @@ public class V_Mesa extends Activity {
     		irango.setVisibility(View.VISIBLE);		irango1.setVisibility(View.VISIBLE); 	irango2.setVisibility(View.VISIBLE); 
     		irango3.setVisibility(View.VISIBLE);
     		listaJugs.setVisibility(View.GONE);		tresultado.setVisibility(View.GONE); 	tespera.setVisibility(View.GONE);
-    		tresultado.setVisibility(View.GONE);	listaJugs.setVisibility(View.GONE);
     		reltermina.setVisibility(View.GONE);
     		// The table stored while the end screen was up is drawn now (jugando is already true).
     		actualizaEnJuego();
