@@ -381,7 +381,7 @@ public class Servidor {
 		return r;
 	}
 
-	/** The table snapshot V_Mesa reads (protocol.md section 5), seen from yo's seat. */
+	/** The table snapshot V_Mesa reads, seen from yo's seat. */
 	@SuppressWarnings("unchecked")
 	private JSONObject mesa(JSONObject r, Mesa m, Jugador yo, long ahora) {
 		Juego g = m.juego;

@@ -135,7 +135,7 @@ public class V_IndTest {
 		finCon("2e", "4e", "5e", "6e 7e");
 	}
 
-	// 1. Reparto y salida: diez cartas, la mano dibujada, los dorsos, y abre quien tiene el "2o".
+	// Reparto y salida: diez cartas, la mano dibujada, los dorsos, y abre quien tiene el "2o".
 	@Test
 	public void repartoYSalida() throws Exception {
 		// Cartas no deja fijar la semilla: se reparte de nuevo (como al volver a entrar) hasta ver
@@ -173,7 +173,7 @@ public class V_IndTest {
 		assertTrue(cpu && jugador);
 	}
 
-	// 2. Turno del jugador: subir y bajar cartas (hasta cuatro), jugada rechazada y pasar.
+	// Turno del jugador: subir y bajar cartas (hasta cuatro), jugada rechazada y pasar.
 	@Test
 	public void turnoDelJugador() throws Exception {
 		abre(3, 0);
@@ -223,7 +223,7 @@ public class V_IndTest {
 		assertEquals(n - 1, carts.numeroCartas());
 	}
 
-	// 3. Turnos de las CPU: Facil responde, igualar salta al siguiente, "pass!", y tras tres pases
+	// Turnos de las CPU: Facil responde, igualar salta al siguiente, "pass!", y tras tres pases
 	// limpia la mesa y sale el ultimo que tiro.
 	@Test
 	public void turnosDeLasCpu() throws Exception {
@@ -250,7 +250,7 @@ public class V_IndTest {
 		hasta(() -> "1c".equals(carts.juego[0]));
 	}
 
-	// 4. Una partida entera con repartos reales hasta la pantalla final, y el comienzo de la
+	// Una partida entera con repartos reales hasta la pantalla final, y el comienzo de la
 	// siguiente.
 	@Test
 	public void partidaEnteraHastaElFinal() throws Exception {
@@ -300,7 +300,7 @@ public class V_IndTest {
 			pulsa(v(R.id.baccionPasar));
 	}
 
-	// 5. La siguiente partida: el rey elige dos cartas, Dar las cambia, las CPU cambian las suyas y
+	// La siguiente partida: el rey elige dos cartas, Dar las cambia, las CPU cambian las suyas y
 	// sale el culo. No cierra la pantalla.
 	@Test
 	public void siguientePartidaEIntercambio() throws Exception {
@@ -334,7 +334,7 @@ public class V_IndTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// 5. Como culo: cambiar el orden durante el intercambio deja levantadas sus dos mejores cartas,
+	// Como culo: cambiar el orden durante el intercambio deja levantadas sus dos mejores cartas,
 	// Dar se las da al rey y la mano queda en el orden nuevo.
 	@Test
 	public void elCuloCambiaElOrdenYDaSusMejores() throws Exception {
@@ -353,7 +353,7 @@ public class V_IndTest {
 			assertTrue(carts.dameNumeroPalo(carts.mano[i - 1]) < carts.dameNumeroPalo(carts.mano[i]));
 	}
 
-	// 6. Menu: Back o el boton de cerrar abren el resumen (jugadores y puntos) y Salir cierra.
+	// Menu: Back o el boton de cerrar abren el resumen (jugadores y puntos) y Salir cierra.
 	@Test
 	public void menuYSalir() throws Exception {
 		abre(0, 0);
@@ -373,7 +373,7 @@ public class V_IndTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// 7. Opciones: orden de la mano, velocidad, color de la mesa y reglas.
+	// Opciones: orden de la mano, velocidad, color de la mesa y reglas.
 	@Test
 	public void opciones() throws Exception {
 		abre(0, 0);
@@ -402,7 +402,7 @@ public class V_IndTest {
 		assertTrue(texto(dialogo().findViewById(R.id.treglas)).startsWith("PRESIDENT"));
 	}
 
-	// 8. Rivales: pulsar un rival muestra su nombre, avatar y puntos, y soltar lo cierra.
+	// Rivales: pulsar un rival muestra su nombre, avatar y puntos, y soltar lo cierra.
 	@Test
 	public void rivales() throws Exception {
 		abre(0, 0);

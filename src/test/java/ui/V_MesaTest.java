@@ -263,7 +263,7 @@ public class V_MesaTest {
 		return l;
 	}
 
-	// 1. The table drawn from the snapshot: hand, table cards, the opponents' backs and avatars,
+	// The table drawn from the snapshot: hand, table cards, the opponents' backs and avatars,
 	// whose turn it is with its timer, the rank coins.
 	@Test
 	public void mesaDibujadaDesdeLaFoto() throws Exception {
@@ -301,7 +301,7 @@ public class V_MesaTest {
 		assertEquals(antes - 3, Integer.parseInt(texto(v(R.id.ttiempohabla)).substring(3)));
 	}
 
-	// 2. On the player's turn (chat off): up to four cards rise; a play the check refuses drops
+	// On the player's turn (chat off): up to four cards rise; a play the check refuses drops
 	// back and sends nothing; a play goes out and comes back on the table; Pass passes.
 	@Test
 	public void juegaYPasa() throws Exception {
@@ -349,7 +349,7 @@ public class V_MesaTest {
 		assertEquals(yo + 1, entero(g.get("habla")));
 	}
 
-	// 3. Another player's pass shows "pass!" on its seat; a play of the same number skips the next
+	// Another player's pass shows "pass!" on its seat; a play of the same number skips the next
 	// seat, whose coin shows it.
 	@Test
 	public void pasesYSaltos() throws Exception {
@@ -382,7 +382,7 @@ public class V_MesaTest {
 		assertEquals((x + 3) % 4, habla());
 	}
 
-	// 4. A whole match with real deals, the player's turns touched on its hand; the others only
+	// A whole match with real deals, the player's turns touched on its hand; the others only
 	// open, lead or pass, so the player goes out first. End screen, Yes, the next match with its
 	// exchange notice; after a second match No leaves the table.
 	@Test
@@ -434,7 +434,7 @@ public class V_MesaTest {
 		assertNull(shadowOf(cs.get()).getNextStartedActivity());
 	}
 
-	// 4. The table opened once its match is over (habla -1, flag_salto already counting): the end
+	// The table opened once its match is over (habla -1, flag_salto already counting): the end
 	// screen, with no skipped seat looked for.
 	@Test
 	public void abreConLaPartidaTerminada() throws Exception {
@@ -445,7 +445,7 @@ public class V_MesaTest {
 		assertEquals("Win", texto(v(R.id.tinfohabla)));
 	}
 
-	// 5. Table chat: the dialog sends a message (two letters or more) that comes back in the
+	// Table chat: the dialog sends a message (two letters or more) that comes back in the
 	// table's chat list, as another player's does.
 	@Test
 	public void chatDeLaMesa() throws Exception {
@@ -471,7 +471,7 @@ public class V_MesaTest {
 		}
 	}
 
-	// 6. Menu: Back or the close button show the match summary by points; leaving with another
+	// Menu: Back or the close button show the match summary by points; leaving with another
 	// human at the table goes through the penalty dialog, and the saloon enforces the penalty.
 	@Test
 	public void menuYPenalizacion() throws Exception {
@@ -497,7 +497,7 @@ public class V_MesaTest {
 		assertEquals("Penalized, wait 4 minutes", textoToast());
 	}
 
-	// 6. With only bots left, Leave leaves at once; the penalty dialog's Cancel stays at the table.
+	// With only bots left, Leave leaves at once; the penalty dialog's Cancel stays at the table.
 	@Test
 	public void conSoloBotsSaleSinPenalizacion() throws Exception {
 		abre(0, 1, 2, null);
@@ -517,7 +517,7 @@ public class V_MesaTest {
 		assertEquals(false, foto(yo).get("exito"));
 	}
 
-	// 7. Options: the hand re-sorts by suit or by number (raised cards drop first), the table
+	// Options: the hand re-sorts by suit or by number (raised cards drop first), the table
 	// colour, the rules; pressing an opponent shows its name, avatar and points until released.
 	@Test
 	public void opcionesYRivales() throws Exception {
