@@ -1301,10 +1301,10 @@ public class V_Ind extends Activity{
 		tnombrehabla.setText(part.nombres[part.habla]);
 		
 		// An avatar of -1 has no picture and shows the shadow image.
-		int avatar = part.imagenes[part.habla];
+		int ima = part.imagenes[part.habla];
 		
-		if (avatar != -1) {
-			ihabla.setImageResource(Avatares.getAvatar(avatar));
+		if (ima != -1) {
+			ihabla.setImageResource(Avatares.getAvatar(ima));
 		} else {
 			ihabla.setImageResource(R.drawable.sombra);
 		}

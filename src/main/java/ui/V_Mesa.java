@@ -1346,7 +1346,7 @@ public class V_Mesa extends Activity {
     		// Seconds already elapsed on the server clock, taken as the server's current time
     		// minus the turn's start time.
     		Long secs = Long.valueOf(tserver)-Long.valueOf(tiempo);
-    		int avatar;
+    		int ima;
     		
     		if(habla != -1) {
     			if(!jugando) {
@@ -1355,7 +1355,7 @@ public class V_Mesa extends Activity {
     			}
     			tinfohabla.setText("Speak");
     			tnombrehabla.setText(part.nombres[habla]);
-    			avatar = part.imagenes[habla]; if(avatar != -1) ihabla.setImageResource(Avatares.getAvatar(avatar));
+    			ima = part.imagenes[habla]; if(ima != -1) ihabla.setImageResource(Avatares.getAvatar(ima));
     			else ihabla.setImageResource(R.drawable.sombra);
     			// Example: num_velocidad 2 gives a 15 s limit; with 4 s elapsed this shows
     			// "00:11". The value is not zero-padded, and the timer's ticks replace this text
@@ -1365,7 +1365,7 @@ public class V_Mesa extends Activity {
     		} else {
     			tinfohabla.setText("Win");
     			tnombrehabla.setText(part.nombres[gana]);
-    			avatar = part.imagenes[gana]; if(avatar != -1) ihabla.setImageResource(Avatares.getAvatar(avatar));
+    			ima = part.imagenes[gana]; if(ima != -1) ihabla.setImageResource(Avatares.getAvatar(ima));
     			else ihabla.setImageResource(R.drawable.sombra);
     			ttiempohabla.setText("00:"+((45/part.num_velocidad)-secs.intValue()));
     			iniciaTimer(secs.intValue(), 45/part.num_velocidad);
