@@ -196,7 +196,7 @@ public class V_IndTest {
 			tocaCarta(i);
 		// tipo_reglas 3 no deja igualar un As: la jugada baja y el turno sigue.
 		int n = carts.numeroCartas();
-		if (!carts.mano[n - 1].startsWith("carta_1")) {
+		if (carts.dameNumero(carts.mano[n - 1]) != 1) {
 			carts.imanos[0][Arrays.asList(carts.imanos[0]).indexOf(carts.mano[n - 1].substring(6))] = "1o";
 			carts.mano[n - 1] = "carta_1o";
 		}
